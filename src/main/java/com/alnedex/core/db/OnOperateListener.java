@@ -1,0 +1,5 @@
+package com.alnedex.core.db;
+
+public interface OnOperateListener {
+    public void onRelease();
+}

@@ -1,0 +1,10 @@
+package com.alnedex.xiaozhi.detail;
+
+public interface DetailCallback {
+
+  void onPageStart();
+
+  void onPageFinish();
+
+  void onPageError();
+}

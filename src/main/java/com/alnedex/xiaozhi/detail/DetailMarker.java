@@ -1,0 +1,4 @@
+package com.alnedex.xiaozhi.detail;
+
+public interface DetailMarker {
+}

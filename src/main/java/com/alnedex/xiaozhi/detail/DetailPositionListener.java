@@ -1,0 +1,7 @@
+package com.alnedex.xiaozhi.detail;
+
+public interface DetailPositionListener {
+
+  void onIndexChanged(int index);
+
+}

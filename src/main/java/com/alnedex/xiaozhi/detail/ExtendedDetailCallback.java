@@ -1,0 +1,7 @@
+package com.alnedex.xiaozhi.detail;
+
+public interface ExtendedDetailCallback extends DetailCallback{
+
+  void onPageRefresh();
+
+}

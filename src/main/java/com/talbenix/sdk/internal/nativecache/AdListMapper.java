@@ -1,0 +1,31 @@
+package com.talbenix.sdk.internal.nativecache;
+
+import com.talbenix.sdk.AD;
+import com.talbenix.sdk.internal.upload2.LogUploader;
+import com.facebook.ads.NativeAd;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class AdListMapper implements b.a.d.e {
+    AdListMapper(NativeAdLoader adLoader) {
+    }
+
+    @Override
+    public final Object a(Object listNativeAd) {
+        List<NativeAd> nativeAds = ((List<NativeAd>) listNativeAd);
+        // Null or empty input maps to null, not to an empty list, so downstream code must accept
+        // null.
+        if (nativeAds == null || nativeAds.isEmpty()) {
+            return null;
+        } else {
+            List<AD> lst = new ArrayList<>();
+            // Output keeps input order, with one AD per NativeAd.
+            for (NativeAd nativeAd : nativeAds) {
+                AD ad = LogUploader.toAdFromFacebook(nativeAd);
+                lst.add(ad);
+            }
+            return lst;
+        }
+    }
+}
