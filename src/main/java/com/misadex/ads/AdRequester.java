@@ -7,8 +7,8 @@ import com.misadex.a.net.RequestManager;
 import com.misadex.ads.ui.AdSpaceParams;
 import com.alnedex.core.log.LogFactory;
 import com.alnedex.core.utils.MD5Util;
-import com.alnedex.core.volley.Response;
-import com.alnedex.core.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.alnedex.datasdk.UidManager;
 import com.alnedex.language.LanguageHelper;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alnedex.core.log.CommonLog;
 import com.alnedex.core.log.LogFactory;
 import com.alnedex.core.utils.SPUtils;
-import com.alnedex.core.volley.Response;
+import com.android.volley.Response;
 import com.alnedex.se.config.Result;
 
 import java.util.ArrayList;

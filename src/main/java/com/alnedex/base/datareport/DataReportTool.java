@@ -6,8 +6,8 @@ import android.util.Base64;
 
 import com.alnedex.core.config.AppConfig;
 import com.alnedex.core.log.LogFactory;
-import com.alnedex.core.volley.Response;
-import com.alnedex.core.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.alnedex.se.callback.DownloadCallback;
 import com.alnedex.se.config.MustParam;
 import com.alnedex.se.config.Result;

@@ -3,8 +3,8 @@ package com.alnedex.base.retransmission;
 import android.content.Context;
 
 import com.alnedex.core.config.AppConfig;
-import com.alnedex.core.volley.Response;
-import com.alnedex.core.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.alnedex.se.callback.DownloadCallback;
 import com.alnedex.se.config.Result;
 import com.alnedex.se.networkrequest.VolleyHttp;

@@ -7,7 +7,7 @@ import com.alnedex.base.db.PostFailDao;
 import com.alnedex.core.log.CommonLog;
 import com.alnedex.core.log.LogFactory;
 import com.alnedex.core.utils.NetWorkUtil;
-import com.alnedex.core.volley.Response;
+import com.android.volley.Response;
 import com.alnedex.se.callback.DownloadCallback;
 import com.alnedex.se.config.Result;
 

@@ -3,15 +3,15 @@ package com.alnedex.datasdk.network;
 import android.text.TextUtils;
 
 import com.alnedex.core.utils.FileUtil;
-import com.alnedex.core.volley.Cache;
-import com.alnedex.core.volley.NetworkResponse;
-import com.alnedex.core.volley.ParseError;
-import com.alnedex.core.volley.Request;
-import com.alnedex.core.volley.Response;
-import com.alnedex.core.volley.Response.ErrorListener;
-import com.alnedex.core.volley.Response.Listener;
-import com.alnedex.core.volley.Response.ListenerSource;
-import com.alnedex.core.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.Response.ListenerSource;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;

@@ -3,14 +3,14 @@ package com.alnedex.datasdk.network;
 import android.content.Context;
 
 import com.alnedex.core.log.LogFactory;
-import com.alnedex.core.volley.DefaultRetryPolicy;
-import com.alnedex.core.volley.Request;
-import com.alnedex.core.volley.Request.Method;
-import com.alnedex.core.volley.RequestQueue;
-import com.alnedex.core.volley.Response.ErrorListener;
-import com.alnedex.core.volley.Response.Listener;
-import com.alnedex.core.volley.toolbox.JsonObjectRequest;
-import com.alnedex.core.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Request.Method;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.alnedex.datasdk.ApiEndpoints;
 
 import java.util.Map;

@@ -42,7 +42,7 @@ public class PushUpdateData implements Parcelable {
                 && !TextUtils.isEmpty(desc)
                 && (!TextUtils.isEmpty(packageName) || !TextUtils.isEmpty(url))
                 && notificationStyle != null && notificationStyle.isValid()
-                && targetVersionCode > AppUtils.getVersionCode(XZAplication.c(), XZAplication.c().getPackageName());
+                && targetVersionCode > AppUtils.getVersionCode(XZAplication.getInstance(), XZAplication.getInstance().getPackageName());
     }
 
     /**

@@ -77,7 +77,7 @@ public class NewsDetailSmartActivity extends NewsDetailBaseActivity implements
 
 			SlidingLayout rootView = new SlidingLayout(this);
 			rootView.setOnFinishListener(this);
-			AnalyticsReporter.logEvent(XZAplication.c(), "enter_smart_mode");
+			AnalyticsReporter.logEvent(XZAplication.getInstance(), "enter_smart_mode");
 		}
 	}
 
@@ -163,14 +163,14 @@ public class NewsDetailSmartActivity extends NewsDetailBaseActivity implements
 			@Override
 			public void onWebShow() {
 				viewPager.setCurrentItem(0);
-				AnalyticsReporter.logEvent(XZAplication.c(), "from_native_to_web");
+				AnalyticsReporter.logEvent(XZAplication.getInstance(), "from_native_to_web");
 				LogFactory.createLog().i("onWebShow");
 			}
 
 			@Override
 			public void onNativeShow() {
 				viewPager.setCurrentItem(1);
-				AnalyticsReporter.logEvent(XZAplication.c(), "from_web_to_smart");
+				AnalyticsReporter.logEvent(XZAplication.getInstance(), "from_web_to_smart");
 				LogFactory.createLog().i("onNativeShow");
 			}
 		});
@@ -180,7 +180,7 @@ public class NewsDetailSmartActivity extends NewsDetailBaseActivity implements
 		danmakuButton.setVisibility(View.GONE);
 
 		// The stored flag means hidden, so it is the inverse of danmakuEnabled.
-		danmakuEnabled = !SharedPreferenceStorage.getBooleanCommonPreference(XZAplication.c().getApplicationContext(),
+		danmakuEnabled = !SharedPreferenceStorage.getBooleanCommonPreference(XZAplication.getInstance().getApplicationContext(),
 				"hide_danmaku");
 		header.setDanmakuClickListener(new View.OnClickListener() {
 
@@ -194,7 +194,7 @@ public class NewsDetailSmartActivity extends NewsDetailBaseActivity implements
 					nativeFragment.danmakuLayout.setVisibility(View.GONE);
 					danmakuEnabled = false;
 
-					SharedPreferenceStorage.saveBooleanCommonPreferenceApply(XZAplication.c()
+					SharedPreferenceStorage.saveBooleanCommonPreferenceApply(XZAplication.getInstance()
 							.getApplicationContext(), "hide_danmaku", true);
 
 					AnalyticsReporter.logEvent(v.getContext(), "danmuswitch_off");
@@ -216,7 +216,7 @@ public class NewsDetailSmartActivity extends NewsDetailBaseActivity implements
 						}
 					}
 					danmakuEnabled = true;
-					SharedPreferenceStorage.saveBooleanCommonPreferenceApply(XZAplication.c()
+					SharedPreferenceStorage.saveBooleanCommonPreferenceApply(XZAplication.getInstance()
 							.getApplicationContext(), "hide_danmaku", false);
 
 					AnalyticsReporter.logEvent(v.getContext(), "danmuswitch_on");
@@ -243,7 +243,7 @@ public class NewsDetailSmartActivity extends NewsDetailBaseActivity implements
 
 			@Override
 			public void onRightClick(View v) {
-				AnalyticsReporter.logEvent(XZAplication.c(), "article_more_option");
+				AnalyticsReporter.logEvent(XZAplication.getInstance(), "article_more_option");
 				if (viewPager.getCurrentItem() == 0) {
 					webFragment.onHeadRightClick(v);
 					LogFactory.createLog().i("mNewsDetailSmartWebFragment.onHeadRightClick(v)");

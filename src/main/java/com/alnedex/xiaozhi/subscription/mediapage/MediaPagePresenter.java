@@ -63,7 +63,7 @@ class MediaPagePresenter implements SubscriptionMediaPageContract.MediaPagePrese
     private void loadChannels() {
         subscribedChannels = new ArrayList<>();
         allChannels = new ArrayList<>();
-        InterestTools.getUserChannels(XZAplication.c(), new InterestTools.UserChannelCallBack() {
+        InterestTools.getUserChannels(XZAplication.getInstance(), new InterestTools.UserChannelCallBack() {
             @Override
             public void onUserSuccess(ArrayList<UserInterest> userNames) {
                 if (userNames != null) {
@@ -81,7 +81,7 @@ class MediaPagePresenter implements SubscriptionMediaPageContract.MediaPagePrese
 
             }
         });
-        InterestTools.getAllChannel(XZAplication.c(), new InterestTools.UserChannelCallBack() {
+        InterestTools.getAllChannel(XZAplication.getInstance(), new InterestTools.UserChannelCallBack() {
             @Override
             public void onUserSuccess(ArrayList<UserInterest> userNames) {
 
@@ -274,9 +274,9 @@ class MediaPagePresenter implements SubscriptionMediaPageContract.MediaPagePrese
 
                 // Stamps the per-user update time before saving, so the stored channels and the
                 // timestamp go together.
-                SharedPreferenceStorage.saveLongCommonPreference(XZAplication.c(),
-                        InterestTools.getCurrentUserTimeName(XZAplication.c()), System.currentTimeMillis());
-                InterestTools.saveChannel(XZAplication.c(), subscribedChannels, allChannels);
+                SharedPreferenceStorage.saveLongCommonPreference(XZAplication.getInstance(),
+                        InterestTools.getCurrentUserTimeName(XZAplication.getInstance()), System.currentTimeMillis());
+                InterestTools.saveChannel(XZAplication.getInstance(), subscribedChannels, allChannels);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("data", "ACTION_UPDATE_INTEREST_USER");
