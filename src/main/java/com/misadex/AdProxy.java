@@ -256,7 +256,7 @@ public class AdProxy {
      * Stores payloads only for "1" and "5"; any other placeholder is silently dropped. An existing
      * entry with the same id is replaced.
      */
-    public static void putAds(int id, ArrayList<Object> datas, String adPlaceholder) {
+    public static void putAds(int id, List<Object> datas, String adPlaceholder) {
         if ("1".equals(adPlaceholder)) {
             if (homeAds == null) {
                 homeAds = new SparseArray<>();

@@ -27,14 +27,20 @@ public class ApiEndpoints {
     }
 
     /**
-     * Creates the single instance on the first call. Every URL is concatenated then, so the
-     * AppConfig values read at that moment stay in use for the process.
+     * Creates the instance on the first call and again after AppConfig.switchServer changed the
+     * hosts, since every URL is concatenated when it is built.
      */
     public static ApiEndpoints getInstance() {
-        if (instance == null) {
+        if (instance == null || !hostKey().equals(instance.builtFor)) {
             instance = new ApiEndpoints();
         }
         return instance;
+    }
+
+    String builtFor = hostKey();
+
+    private static String hostKey() {
+        return AppConfig.HOST + "|" + AppConfig.PUSH_HOST + "|" + AppConfig.SMART_HOST;
     }
 
     String smartApiBase = AppConfig.SMART_HOST;

@@ -44,16 +44,22 @@ public class DataApi {
         DataApiClient.getInstance().requestVersionInfo(contentId, callback);
     }
 
-    public static void requestContentDetail(String id, String url, DataCallback callback) {
-        DataApiClient.getInstance().requestContentDetail(id, url, callback);
+    /**
+     * News detail (gate/info/detail) of one content in a scenario.
+     */
+    public static void removeByKey(String scenario, String contentId, DataCallback callback) {
+        DataApiClient.getInstance().requestUserInfo(contentId, scenario, callback);
     }
 
     public static void requestByName(String id, DataCallback callback) {
         DataApiClient.getInstance().requestSubscribeList(id, callback);
     }
 
+    /**
+     * Self-media account header (querySelfMediaAccount) of a source.
+     */
     public static void requestByKey(String id, String pushId, DataCallback callback) {
-        DataApiClient.getInstance().requestUserInfo(id, pushId, callback);
+        DataApiClient.getInstance().requestContentQuery(id, pushId, callback);
     }
 
     public static void requestWithParams(String id, String eventId, int cursor, int limit, int flag, DataCallback callback) {
@@ -137,12 +143,18 @@ public class DataApi {
         DataApiClient.getInstance().updateSwitches(id, flag1, flag2, callback);
     }
 
+    /**
+     * Switch config (getSwitch): config version, screen width and height.
+     */
     public static void requestRangeAlt(String id, int offset, int limit, DataCallback callback) {
-        DataApiClient.getInstance().reportAdClick(id, offset, limit, callback);
+        DataApiClient.getInstance().requestAdPosition(id, offset, limit, callback);
     }
 
+    /**
+     * Splash ("flash") ad (openScreenAd): last ad id, screen width and height.
+     */
     public static void requestRange(String id, int offset, int limit, DataCallback callback) {
-        DataApiClient.getInstance().requestAdPosition(id, offset, limit, callback);
+        DataApiClient.getInstance().reportAdClick(id, offset, limit, callback);
     }
 
     public static void requestWithRange(String id, String url, String eventId, int start, int end, DataCallback callback) {
@@ -202,6 +214,11 @@ public class DataApi {
         DataApiClient.getInstance().requestContentsByContentIds(jsonArray.toString(), callback);
     }
 
+    // favourites list page: chId/count/flags/mask/code as for the info lists
+    public static void requestPagedList(int pageNum, String chId, int count, int flags, int mask, int code, DataCallback callback) {
+        DataApiClient.getInstance().requestPagedList(pageNum, chId, count, flags, mask, code, callback);
+    }
+
     public static void requestFlush(DataCallback callback) {
         DataApiClient.getInstance().requestFavorites(callback);
     }
@@ -229,7 +246,7 @@ public class DataApi {
      * it.
      */
     public static void requestTyped(int type, String id, int index, int page, int pageSize, int sort, DataCallback callback) {
-        DataApiClient.getInstance().requestTypedList(type, id, index, page, pageSize, sort, callback);
+        DataApiClient.getInstance().requestChannelList(id, index, page, pageSize, sort, callback, type);
     }
 
     /**

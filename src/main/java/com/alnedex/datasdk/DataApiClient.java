@@ -43,6 +43,8 @@ class DataApiClient {
         if (instance == null) {
             instance = new DataApiClient();
         }
+        // follows AppConfig.switchServer
+        instance.apiUrls = ApiEndpoints.getInstance();
         return instance;
     }
 
@@ -58,7 +60,7 @@ class DataApiClient {
 
     void requestContentQuery(String id, String type, DataCallback callback) {
         Map<String, Object> params = RequestParams.getInstance().buildContentQueryParams(id, type);
-        sendSigned(apiUrls.contentQueryUrl, params, callback);
+        sendSigned(apiUrls.selfMediaAccountUrl, params, callback);
     }
 
     /**
@@ -68,7 +70,7 @@ class DataApiClient {
         // Same override as requestChannelList: mode becomes 1 on expiry.
         if (ConfigExpiry.getInstance().isExpired()) mode = 1;
         Map<String, Object> params = RequestParams.getInstance().buildContentListParams(ch_id, type, length, page, quality, mode);
-        sendSigned(apiUrls.contentListUrl, params, callback);
+        sendSigned(apiUrls.selfMediaContentsUrl, params, callback);
     }
 
     /**
@@ -183,14 +185,14 @@ class DataApiClient {
     }
 
     /**
-     * 上报开屏广告点击统计
+     * 开屏广告：上次广告 id 与屏幕宽高 (splash ad for the last ad id and the screen size)
      */
     void reportAdClick(String uc_id, int x, int y, DataCallback callback) {
         HashMap params = new HashMap<>();
         RequestParams.getInstance().appendCommonParams(params);
         params.put("adId", uc_id);
         params.put("phoneX", x + "");
-        // The coordinates are sent as decimal strings, e.g. x=120 gives "120".
+        // The sizes are sent as decimal strings, e.g. x=120 gives "120".
         params.put("phoneY", y + "");
         sendSigned(apiUrls.openScreenAdUrl, params, callback);
     }
@@ -198,8 +200,8 @@ class DataApiClient {
     void requestAdPosition(String adIds, int pos, int count, DataCallback callback) {
         HashMap params = new HashMap<>();
         RequestParams.getInstance().appendCommonParams(params);
-        // This reuses the ad-click key names: adIds is sent as ver, pos as phoneX, count as
-        // phoneY.
+        // Switch config: the config version is sent as ver, the screen width as phoneX and the
+        // height as phoneY.
         params.put("ver", adIds);
         params.put("phoneX", pos + "");
         params.put("phoneY", count + "");
@@ -263,12 +265,12 @@ class DataApiClient {
             feedbacks = new JSONArray();
             for (StringTriple entry : feedbackList) {
                 try {
-                    if (!TextUtils.isEmpty(entry.first) && !TextUtils.isEmpty(entry.second)) {
+                    if (!TextUtils.isEmpty(entry.key) && !TextUtils.isEmpty(entry.value)) {
                         JSONObject object = new JSONObject();
-                        object.put("contentId", entry.first);
-                        object.put("feedbackId", entry.second);
-                        if (entry.third != null) {
-                            object.put("feedbackType", entry.third);
+                        object.put("contentId", entry.key);
+                        object.put("feedbackId", entry.value);
+                        if (entry.type != null) {
+                            object.put("feedbackType", entry.type);
                         }
                         feedbacks.put(object);
                     }
@@ -377,9 +379,9 @@ class DataApiClient {
                                     response.has("server_time")) {
                                 // The top-level server_time is copied into each item of "data". It
                                 // overwrites any per-item server_time, since JSONObject.put
-                                // replaces existing keys.
+                                // replaces existing keys. A reply without "data" is passed on as is.
                                 JSONArray datas = response.optJSONArray("data");
-                                for (int i = 0; i < datas.length(); ++i) {
+                                for (int i = 0; datas != null && i < datas.length(); ++i) {
                                     JSONObject tmp = datas.optJSONObject(i);
                                     try {
                                         tmp.put("server_time", response.optLong("server_time"));

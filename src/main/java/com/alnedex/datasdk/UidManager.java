@@ -138,8 +138,8 @@ public class UidManager {
                     if (!TextUtils.isEmpty(strUid)) {
                         uid = strUid;
                         DataSdk2.getInstance().setUid(uid);
-                        com.google.a.l jsonObject = new com.google.a.l();
-                        jsonObject.a("uid", uid);
+                        com.google.gson.JsonObject jsonObject = new com.google.gson.JsonObject();
+                        jsonObject.addProperty("uid", uid);
                         try {
                             String uidPath = getCachePath();
                             StringUtils.saveJsonStrToFile(jsonObject.toString(), uidPath);

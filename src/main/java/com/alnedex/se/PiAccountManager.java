@@ -96,7 +96,7 @@ public class PiAccountManager extends Manager {
     public void login(int utoken, String userId, String token, String ext, JSONObject json,
                       DataCallback callback) {
         // utoken is sent as its decimal string, for example 3 becomes "3".
-        DataApi.requestWithBody(userId, utoken + "", token, ext, json, callback);
+        DataApi.requestWithJson(userId, utoken + "", token, ext, json, callback);
     }
 
     /**

@@ -278,7 +278,7 @@ public class PiflowInfoManager extends Manager {
 	public void checkNewVersionData(final DownloadCallback<VersionData> callback) {
 		// The callback is reached only on code 200 or failure paths. If the response parses to a
 		// null Result, only a log is written and the callback is never called.
-		DataApi.requestAll(new DataCallback() {
+		DataApi.addRequest(new DataCallback() {
 
 			@Override
 			public void onSuccess(JSONObject obj) {

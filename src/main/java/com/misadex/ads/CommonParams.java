@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alnedex.datasdk.DataSdk;
 import com.alnedex.datasdk.UidManager;
-import com.alnedex.datasdk.network.NetworkUtils;
+import com.alnedex.datasdk.util.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -11,7 +11,7 @@ public class ServerUrls {
 
     String adPath = "gate/getad";
 
-    String adUrl = "https://adserver.example/ads?";
+    String adUrl = smartHost + adPath;
 
 
     static ServerUrls instance;

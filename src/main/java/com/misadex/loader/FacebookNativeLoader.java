@@ -36,7 +36,7 @@ public class FacebookNativeLoader {
         }else{
             adUnitId = AdUnitIds.getUnitId(context, 0, 0);
         }
-        final com.misadex.sdk.FacebookNativeAdManager mFacebookNativeLoader = new com.misadex.sdk.FacebookNativeAdManager();
+        final com.misadex.sdk.FacebookNativeLoader mFacebookNativeLoader = new com.misadex.sdk.FacebookNativeLoader();
         mFacebookNativeLoader.loadAd(context, adUnitId, new FacebookNativeListener() {
 
             String mAdId = "";
@@ -141,7 +141,7 @@ public class FacebookNativeLoader {
             return;
         }
 
-        final com.misadex.sdk.FacebookNativeAdManager mFacebookNativeLoader = new com.misadex.sdk.FacebookNativeAdManager();
+        final com.misadex.sdk.FacebookNativeLoader mFacebookNativeLoader = new com.misadex.sdk.FacebookNativeLoader();
 
         LogFactory.createLog().i("facebook adUnitId : " + adUnitId);
         final String finalPlacement = placement;
@@ -236,7 +236,7 @@ public class FacebookNativeLoader {
             adUnitId = AdUnitIds.getUnitId(context, 0, 0);
         }
 
-        final com.misadex.sdk.FacebookNativeAdManager mFacebookNativeLoader = new com.misadex.sdk.FacebookNativeAdManager();
+        final com.misadex.sdk.FacebookNativeLoader mFacebookNativeLoader = new com.misadex.sdk.FacebookNativeLoader();
         mFacebookNativeLoader.loadAd(context, adUnitId, new FacebookNativeListener() {
 
             String mAdId = "";

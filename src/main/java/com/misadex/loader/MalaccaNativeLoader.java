@@ -53,10 +53,10 @@ public class MalaccaNativeLoader {
 
             @Override
             public void onAdsLoaded(List<AdInfo> adInfos) {
-                // Only the first AdInfo is used. A null list, like a null listener, is logged and
-                // the caller is not notified.
+                // Only the first AdInfo is used. A null or empty list, like a null listener, is
+                // logged and the caller is not notified.
                 AdInfo adInfo = null;
-                if (adInfos != null) {
+                if (adInfos != null && !adInfos.isEmpty()) {
                     adInfo = adInfos.get(0);
                 }
 
@@ -179,7 +179,7 @@ public class MalaccaNativeLoader {
             @Override
             public void onAdsLoaded(List<AdInfo> adInfos) {
                 AdInfo adInfo = null;
-                if (adInfos != null) {
+                if (adInfos != null && !adInfos.isEmpty()) {
                     adInfo = adInfos.get(0);
                 }
 

@@ -89,17 +89,17 @@ public class MobvistaNativeLoader {
                     if (listener != null) {
                         AdData adData = new AdData();
                         adData.title = campaign.getAppName();
-                        adData.description = campaign.getAppDesc();
+                        adData.desc = campaign.getAppDesc();
                         adData.imageUrl = campaign.getImageUrl();
-                        adData.id = campaign.getId();
+                        adData.contentId = campaign.getId();
                         adData.iconUrl = campaign.getIconUrl();
                         adData.source = "Mobvista";
                         // Campaigns without an image URL get display type 15, and those with one
                         // get 17. loadNativeView applies the same split when it picks a view.
                         if (TextUtils.isEmpty(adData.imageUrl)) {
-                            adData.displayType = 15;
+                            adData.display = 15;
                         } else {
-                            adData.displayType = 17;
+                            adData.display = 17;
                         }
 
                         // slots: ad data, handler, campaign, crop type
@@ -114,7 +114,7 @@ public class MobvistaNativeLoader {
                         // Only titled ads are stored in AdProxy under adPlaceholder. The listener
                         // still receives untitled ones.
                         if (!TextUtils.isEmpty(adData.title)) {
-                            AdProxy.putAds(adData.adKey, data, adPlaceholder);
+                            AdProxy.putAds(adData.id, data, adPlaceholder);
                         }
 
                         LogFactory.createLog().i("loadMobvistaDataNativeAd onSuccess AD_PLACEHOLDER_MAIN_HOME");
@@ -266,10 +266,10 @@ public class MobvistaNativeLoader {
                     if (listener != null) {
                         AdData adData = new AdData();
                         adData.title = campaign.getAppName();
-                        adData.description = campaign.getAppDesc();
+                        adData.desc = campaign.getAppDesc();
                         adData.imageUrl = campaign.getImageUrl();
                         adData.iconUrl = campaign.getIconUrl();
-                        adData.id = campaign.getId();
+                        adData.contentId = campaign.getId();
                         adData.source = "Mobvista";
 
                         // If the view factory throws, adView stays null. It is still registered
@@ -277,10 +277,10 @@ public class MobvistaNativeLoader {
                         View adView = null;
                         try {
                             if (TextUtils.isEmpty(adData.imageUrl)) {
-                                adData.displayType = 15;
+                                adData.display = 15;
                                 adView = AdViewFactory.createNewsItemView(context, adData);
                             } else {
-                                adData.displayType = 17;
+                                adData.display = 17;
                                 adView = AdViewFactory.createImageNewsView(context, adData);
                             }
                         } catch (Exception e) {
@@ -290,7 +290,7 @@ public class MobvistaNativeLoader {
                         // The current time in milliseconds, as a string, goes in as the third
                         // argument. This makes each registration carry a distinct value per
                         // millisecond.
-                        nativeHandle.registerTrackedView(adView, TYPE_CROP, "" + System.currentTimeMillis(), adData.id, adData.source, campaign);
+                        nativeHandle.registerTrackedView(adView, TYPE_CROP, "" + System.currentTimeMillis(), adData.contentId, adData.source, campaign);
 
                         // slots: marker 1, ad view, handler
                         ArrayList<Object> data = new ArrayList();

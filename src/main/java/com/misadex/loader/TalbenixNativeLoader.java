@@ -31,7 +31,7 @@ public class TalbenixNativeLoader {
     public static void loadNativeData(final Context context, final String placeHolder, final int position, final AdProvider adProvider, final AdListener2 listener){
         // adProvider must not be null: its unitId is read directly, and this method has no
         // fallback unit id.
-        final com.misadex.sdk.TalbenixNativeAdManager mTalbenixNativeLoader = new com.misadex.sdk.TalbenixNativeAdManager();
+        final com.misadex.sdk.TalbenixNativeLoader mTalbenixNativeLoader = new com.misadex.sdk.TalbenixNativeLoader();
         mTalbenixNativeLoader.loadAd(context, adProvider.unitId, new TalbenixNativeListener() {
 
             // mAdId is set on load and cat on show. Click reporting reads both, so a click before
@@ -148,7 +148,7 @@ public class TalbenixNativeLoader {
         }
 
         LogFactory.createLog().i("loadTalbenixNativeView adUnitId : " + adUnitId);
-        final com.misadex.sdk.TalbenixNativeAdManager mTalbenixNativeLoader = new com.misadex.sdk.TalbenixNativeAdManager();
+        final com.misadex.sdk.TalbenixNativeLoader mTalbenixNativeLoader = new com.misadex.sdk.TalbenixNativeLoader();
         final String finalPlacement = placement;
         mTalbenixNativeLoader.loadAd(context, adUnitId, new TalbenixNativeListener() {
 

@@ -1,13 +1,13 @@
 package com.talbenix.sdk;
 
-import b.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import com.talbenix.sdk.internal.util.Logger;
 
 /**
  * Handles errors from the reactive streams.
  */
-final class RxErrorHandler implements d_2 {
+final class RxErrorHandler implements Consumer {
 
     RxErrorHandler(TalbenixAdSDK sdk) {
     }

@@ -14,6 +14,8 @@ import com.talbenix.sdk.internal.util.DeviceUtils;
 import com.talbenix.sdk.internal.util.Logger;
 import com.talbenix.sdk.internal.util.SdkConfig;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 /**
  * Talbenix Ad SDK
  */
@@ -66,7 +68,7 @@ public class TalbenixAdSDK implements DeviceInfoListener {
         //context初始化
         ContextInitializer.getInstance(context).start();
         // global error handler for the reactive streams
-        b.a.g.a_2.a(new RxErrorHandler(this));
+        RxJavaPlugins.setErrorHandler(new RxErrorHandler(this));
         mContext = context;
         // Later calls only replace mContext. The handler, the app key check and the InitTask are
         // created once, unless the task or the handler is null.

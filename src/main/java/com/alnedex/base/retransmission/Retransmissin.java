@@ -3,6 +3,7 @@ package com.alnedex.base.retransmission;
 import android.content.Context;
 
 import com.alnedex.core.config.AppConfig;
+import com.alnedex.core.volley.ListenerSource;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.alnedex.se.callback.DownloadCallback;
@@ -21,7 +22,7 @@ public class Retransmissin {
 	 * so a reply can be matched to its entry.
 	 */
 	public static void Retransmissin2Server(Context context,
-				 Response.ListenerSource<JSONObject> listener, String params, String url, final DownloadCallback<Result> callback,
+				 ListenerSource<JSONObject> listener, String params, String url, final DownloadCallback<Result> callback,
 				 boolean isCache, boolean isShouldCache, final String source) {
 		
 		Map<String, Object> map = new HashMap<String, Object>();

@@ -7,6 +7,7 @@ import com.alnedex.base.db.PostFailDao;
 import com.alnedex.core.log.CommonLog;
 import com.alnedex.core.log.LogFactory;
 import com.alnedex.core.utils.NetWorkUtil;
+import com.alnedex.core.volley.ListenerSource;
 import com.android.volley.Response;
 import com.alnedex.se.callback.DownloadCallback;
 import com.alnedex.se.config.Result;
@@ -161,7 +162,7 @@ public class RetransmissinHelp {
 	}
 	
 	
-	public Response.ListenerSource<JSONObject> listener = new Response.ListenerSource<JSONObject>() {
+	public ListenerSource<JSONObject> listener = new ListenerSource<JSONObject>() {
 
 		@Override
 		public void onResponse(JSONObject response, String source) {

@@ -8,14 +8,18 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.k;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.SimpleResource;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.alnedex.core.log.LogFactory;
 import com.alnedex.core.utils.FileUtil;
 import com.alnedex.core.utils.NetWorkUtil;
@@ -88,7 +92,7 @@ public class GlideImageLoader {
         loadImage(context, imageView, url, LOAD_LOC_IMG_ID, skipMemoryCache, false, true, false, null);
     }
 
-    public void loadBigImg(Context context, ImageView imageView, String url, boolean skipMemoryCache, com.bumptech.glide.g.f<String, b_2> requestListener) {
+    public void loadBigImg(Context context, ImageView imageView, String url, boolean skipMemoryCache, RequestListener<String, GlideDrawable> requestListener) {
         loadImage(context, imageView, url, LOAD_LOC_IMG_ID, skipMemoryCache, false, true, false, requestListener);
     }
 
@@ -123,7 +127,7 @@ public class GlideImageLoader {
      * @param isNoLimit       是否无条件加载图片
      */
     public void loadImage(Context context, ImageView imageView, String url, int defImgId, boolean skipMemoryCache,
-                          boolean isNoLimit, boolean isBigImg, boolean dontAnimate, com.bumptech.glide.g.f<String, b_2> requestListener) {
+                          boolean isNoLimit, boolean isBigImg, boolean dontAnimate, RequestListener<String, GlideDrawable> requestListener) {
         // Returns without setting any placeholder when there is nothing to draw into or the
         // activity is finishing.
         if (context == null || imageView == null)
@@ -144,12 +148,12 @@ public class GlideImageLoader {
             return;
         }
 
-        d_2<String> request = null;
+        DrawableTypeRequest<String> request = null;
 
         // The IllegalArgumentException is only logged; the null check below then shows the
         // placeholder instead.
         try {
-            request = g_2.c(context).a(url);
+            request = Glide.with(context).load(url);
         } catch (IllegalArgumentException e) {
             LogFactory.createLog().e("IllegalArgumentException e: " + e.toString());
         }
@@ -158,23 +162,23 @@ public class GlideImageLoader {
             LogFactory.createLog().i("Get LoadRequest null !!!");
             return;
         }
-        c_2 requestBult;
+        DrawableRequestBuilder requestBult;
         if (skipMemoryCache) {
-            requestBult = request.a();
+            requestBult = request.skipMemoryCache(true);
         } else {
-            requestBult = request.b();
+            requestBult = request.skipMemoryCache(false);
         }
         // A value of 0 or less means no placeholder is passed to the request.
         if (defImgId > 0) {
-            requestBult = requestBult.a(defImgId);
+            requestBult = requestBult.placeholder(defImgId);
         }
         if (requestListener != null)
-            requestBult.a(requestListener);
+            requestBult.listener(requestListener);
 
-        // d() is called only when animation is wanted.
+        // crossFade() is called only when animation is wanted.
         if (!dontAnimate)
-            requestBult.d();
-        requestBult.a(com.bumptech.glide.load.b.b_2.SOURCE).a(imageView);
+            requestBult.crossFade();
+        requestBult.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
     }
 
     /**
@@ -188,7 +192,7 @@ public class GlideImageLoader {
      * @param isNoLimit
      */
     public static void loadOriginImage(Context context, final ImageView imageView, String url, int defImgId, int errImgId,
-                                       boolean isNoLimit, final com.bumptech.glide.g.f<String, b_2> requestListener) {
+                                       boolean isNoLimit, final RequestListener<String, GlideDrawable> requestListener) {
         if (context == null || imageView == null)
             return;
         if ((context instanceof Activity) && ((Activity) context).isFinishing())
@@ -211,19 +215,19 @@ public class GlideImageLoader {
         }
 
         // Unlike loadImage, an IllegalArgumentException here is not caught.
-        d_2<String> request = g_2.c(context).a(url);
+        DrawableTypeRequest<String> request = Glide.with(context).load(url);
         if (defImgId > 0) {
-            request.a(defImgId);
+            request.placeholder(defImgId);
         }
         if (errImgId > 0) {
-            request.b(errImgId);
+            request.error(errImgId);
         }
 
         // The wrapper always forces FIT_XY on failure before forwarding. It returns false unless
         // the caller's onResourceReady returns otherwise.
-        request.a(new com.bumptech.glide.g.f<String, b_2>() {
+        request.listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean onException(Exception e, String model, j<b_2> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 if (requestListener != null) {
                     requestListener.onException(e, model, target, isFirstResource);
@@ -232,7 +236,7 @@ public class GlideImageLoader {
             }
 
             @Override
-            public boolean onResourceReady(b_2 resource, String model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 if (requestListener != null) {
                     return requestListener.onResourceReady(resource, model, target, isFromMemoryCache, isFirstResource);
                 }
@@ -240,7 +244,7 @@ public class GlideImageLoader {
             }
         });
 
-        request.a(com.bumptech.glide.load.b.b_2.SOURCE).a(imageView);
+        request.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
     }
 
     /**
@@ -277,27 +281,27 @@ public class GlideImageLoader {
         if (!canLoadImg(context)) {
             return;
         }
-        g_2.c(context).a(url).j().a(new com.bumptech.glide.load.resource.e.c_2<Bitmap,
+        Glide.with(context).load(url).asBitmap().transcode(new ResourceTranscoder<Bitmap,
                 GlideImg>() {
             @Override
-            public k<GlideImg> transcode(k<Bitmap> resource) {
+            public Resource<GlideImg> transcode(Resource<Bitmap> resource) {
                 // The width and height are read from the bitmap so the listener gets its size
                 // without touching it.
-                Bitmap bitmap = resource.b();
+                Bitmap bitmap = resource.get();
                 GlideImg glideImg = new GlideImg();
                 glideImg.width = bitmap.getWidth();
                 glideImg.height = bitmap.getHeight();
                 glideImg.bitmap = bitmap;
-                return new com.bumptech.glide.load.resource.c_2<GlideImg>(glideImg);
+                return new SimpleResource<GlideImg>(glideImg);
             }
 
             @Override
             public String getId() {
                 return getClass().getName();
             }
-        }, GlideImg.class).a(com.bumptech.glide.load.b.b_2.SOURCE).a(new g<GlideImg>() {
+        }, GlideImg.class).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<GlideImg>() {
             @Override
-            public void onResourceReady(GlideImg bitmap, com.bumptech.glide.g.a.c_2 transition) {
+            public void onResourceReady(GlideImg bitmap, GlideAnimation transition) {
                 glideLoadListener.onLoadFinish(bitmap);
             }
 
@@ -350,9 +354,9 @@ public class GlideImageLoader {
             return;
         }
 
-        g_2.c(context).a(urlStr).j().a(new g<Bitmap>() {
+        Glide.with(context).load(urlStr).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, com.bumptech.glide.g.a.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 imageView.setImageBitmap(resource);
                 imageView.setVisibility(View.VISIBLE);
             }
@@ -383,13 +387,13 @@ public class GlideImageLoader {
     }
 
     /**
-     * Adds the size from g_2.a(mContext) to the external image_manager_disk_cache folder. On any
+     * Adds the size from Glide.getPhotoCacheDir(mContext) to the external image_manager_disk_cache folder. On any
      * exception the sum so far is returned, which is 0 if the first call throws.
      */
     public static long getImgCacheSize(Context mContext) {
         long fileSize = 0;
         try {
-            fileSize = FileUtil.getFileSize(g_2.a(mContext));
+            fileSize = FileUtil.getFileSize(Glide.getPhotoCacheDir(mContext));
             File externalCacheDir = mContext.getExternalCacheDir();
             if (externalCacheDir != null) {
                 File targetFile = new File(externalCacheDir, "image_manager_disk_cache");
@@ -409,7 +413,7 @@ public class GlideImageLoader {
             @Override
             public void run() {
                 if (getImgCacheSize(mContext) > MAX_AUTO_CACHE) {
-                    g_2.b(mContext).j();
+                    Glide.get(mContext).clearDiskCache();
                 }
             }
         }.start();
@@ -419,7 +423,7 @@ public class GlideImageLoader {
      * Unconditional and synchronous, unlike autoClearImgCache.
      */
     public static void deleteImgCache(Context mContext) {
-        g_2.b(mContext).j();
+        Glide.get(mContext).clearDiskCache();
     }
 
     public static void setLoadImgSetting(Context mContext, int setting) {

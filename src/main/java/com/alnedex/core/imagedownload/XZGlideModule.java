@@ -2,37 +2,38 @@ package com.alnedex.core.imagedownload;
 
 import android.content.Context;
 
-import com.bumptech.glide.e.a_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.b.b.f;
-import com.bumptech.glide.load.b.b.h;
-import com.bumptech.glide.load.b.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.module.GlideModule;
 
 /**
  * Replaces the default sizes with halved ones before the builder is used.
  */
-public class XZGlideModule implements a_2 {
+public class XZGlideModule implements GlideModule {
     @Override
-    public void applyOptions(Context context, h_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // Apply options to the builder here.
-        builder.a(new f(context));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context));
 
         // Memory cache and bitmap pool at half of the calculated default sizes
-        j calculator = new j(context);
-        int memoryCacheSize = calculator.a();
-        int bitmapPoolSize = calculator.b();
+        MemorySizeCalculator calculator = new MemorySizeCalculator(context);
+        int memoryCacheSize = calculator.getMemoryCacheSize();
+        int bitmapPoolSize = calculator.getBitmapPoolSize();
 
         // The cast truncates; a calculated 33,554,433 becomes 16,777,216.
         int memoryCacheSizeBytes = (int) (memoryCacheSize * 0.5);
         int bitmapPoolSizeBytes = (int) (bitmapPoolSize * 0.5);
 
-        builder.a(new h(memoryCacheSizeBytes));
-        builder.a(new com.bumptech.glide.load.b.a.f(bitmapPoolSizeBytes));
+        builder.setMemoryCache(new LruResourceCache(memoryCacheSizeBytes));
+        builder.setBitmapPool(new LruBitmapPool(bitmapPoolSizeBytes));
     }
 
     @Override
-    public void registerComponents(Context context, g_2 glide) {
+    public void registerComponents(Context context, Glide glide) {
         // register ModelLoaders here.
     }
 

@@ -150,7 +150,7 @@ public class LocationHelper implements LocationListener{
 
         SharedPreferenceHelp.saveStringToSharedPreferenceApply(context, "common_data", "LocationLatitude", latitudeString);
         SharedPreferenceHelp.saveStringToSharedPreferenceApply(context, "common_data", "LocationLongitude", longitudeString);
-        DataSdk.setDeviceIds(latitudeString, longitudeString);
+        DataSdk.setLocation(latitudeString, longitudeString);
     }
 
     /**

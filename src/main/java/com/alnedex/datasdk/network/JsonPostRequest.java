@@ -2,7 +2,9 @@ package com.alnedex.datasdk.network;
 
 import android.text.TextUtils;
 
+import com.alnedex.core.log.LogFactory;
 import com.alnedex.core.utils.FileUtil;
+import com.alnedex.core.volley.ListenerSource;
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -10,10 +12,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
-import com.android.volley.Response.ListenerSource;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -38,6 +40,11 @@ public class JsonPostRequest extends Request<JSONObject> {
         this.shouldEncode = encode;
         this.url = url;
     }
+
+    public void setSourceListener(ListenerSource<JSONObject> sourceListener, String sourceTag) {
+        this.sourceListener = sourceListener;
+        this.sourceTag = sourceTag;
+    }
    
     @Override
     public byte[] getBody() {
@@ -46,6 +53,22 @@ public class JsonPostRequest extends Request<JSONObject> {
             return encodeParameters(params, getParamsEncoding());
         }
         return null;
+    }
+
+    /** Form-encodes the params; values may be any type (retry maps hold numbers). */
+    private byte[] encodeParameters(Map<String, ?> params, String paramsEncoding) {
+        StringBuilder encodedParams = new StringBuilder();
+        try {
+            for (Map.Entry<String, ?> entry : params.entrySet()) {
+                encodedParams.append(URLEncoder.encode(entry.getKey(), paramsEncoding));
+                encodedParams.append('=');
+                encodedParams.append(URLEncoder.encode(String.valueOf(entry.getValue()), paramsEncoding));
+                encodedParams.append('&');
+            }
+            return encodedParams.toString().getBytes(paramsEncoding);
+        } catch (UnsupportedEncodingException uee) {
+            throw new RuntimeException("Encoding not supported: " + paramsEncoding, uee);
+        }
     }
 
     @Override
@@ -72,7 +95,7 @@ public class JsonPostRequest extends Request<JSONObject> {
                     // decompressed bytes.
                     jsonResponse = new String(FileUtil.unGzip(networkResponse.data), HttpHeaderParser.parseCharset(networkResponse.headers));
                 } else if (contentEncoding.contains("deflate")) {
-                    log.i("has Content-Encoding:deflate");
+                    LogFactory.createLog().i("has Content-Encoding:deflate");
                     jsonResponse = new String(FileUtil.decompress(networkResponse.data), HttpHeaderParser.parseCharset(networkResponse.headers));
                 }
             } else {

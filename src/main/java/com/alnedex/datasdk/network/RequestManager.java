@@ -37,6 +37,10 @@ public class RequestManager {
         return instance;
     }
 
+    public RequestQueue getRequestQueue() {
+        return requestQueue;
+    }
+
     /**
      * GET requests ignore params and encode; POST sends params as a form body.
      */

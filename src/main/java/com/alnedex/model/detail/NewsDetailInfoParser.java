@@ -65,19 +65,19 @@ public class NewsDetailInfoParser {
 				item.shareUrl = body.getString(NewsDetailKeys.KEY_SHARE_URL);
 			}
 			if (body.has(NewsDetailKeys.KEY_FAVORITE)) {
-				item.favorite = body.getInt(NewsDetailKeys.KEY_FAVORITE);
+				item.collectStatus = body.getInt(NewsDetailKeys.KEY_FAVORITE);
 			}
 			if (body.has(NewsDetailKeys.KEY_URL)) {
 				item.url = body.getString(NewsDetailKeys.KEY_URL);
 			}
-			// An absent allow_comment is set explicitly to 0.
+			// An absent allow_comment is set explicitly to 0 (comments allowed).
 			if (body.has(NewsDetailKeys.KEY_ALLOW_COMMENT)) {
-				item.allowComment = body.getInt(NewsDetailKeys.KEY_ALLOW_COMMENT);
+				item.commentDisabled = body.getInt(NewsDetailKeys.KEY_ALLOW_COMMENT);
 			}else{
-				item.allowComment = 0;
+				item.commentDisabled = 0;
 			}
 			if (body.has(NewsDetailKeys.KEY_HEADIMAGE)) {
-				item.headImage = body.getString(NewsDetailKeys.KEY_HEADIMAGE);
+				item.imgJson = body.getString(NewsDetailKeys.KEY_HEADIMAGE);
 			}
 			if (body.has(NewsDetailKeys.KEY_TITLE)) {
 				item.title = body.getString(NewsDetailKeys.KEY_TITLE);

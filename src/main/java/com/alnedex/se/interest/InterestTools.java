@@ -506,7 +506,7 @@ public class InterestTools {
 			ch_ver = "0";
 		}
 		LogFactory.createLog().i("getUserChannelByNet 1 + ch_ver : " + ch_ver);
-		DataApi.cancelRequest(ch_ver, new DataCallback() {
+		DataApi.requestByToken1(ch_ver, new DataCallback() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				ArrayList<UserInterest> userlist = new ArrayList<UserInterest>();
@@ -791,7 +791,7 @@ public class InterestTools {
 			ch_ver = "0";
 		}
 		LogFactory.createLog().i("getVideoChannelByNet 1 + ch_ver : " + ch_ver);
-		DataApi.deleteRequest(ch_ver, new DataCallback() {
+		DataApi.requestByToken2(ch_ver, new DataCallback() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				ArrayList<UserInterest> userlist = new ArrayList<UserInterest>();

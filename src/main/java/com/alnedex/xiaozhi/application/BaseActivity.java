@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.misadex.R;
-import com.appsflyer.e;
+import com.appsflyer.AppsFlyerLib;
 import com.alnedex.analytics.AnalyticsReporter;
 import com.alnedex.core.log.CommonLog;
 import com.alnedex.core.log.LogFactory;
@@ -100,7 +100,7 @@ public class BaseActivity extends Activity {
 			resumeTime = System.currentTimeMillis();
 			super.onResume();
 			AnalyticsReporter.reportResume(BaseActivity.this);
-			e.a().a(getApplication(), AnalyticsEvents.activityResumedEvent, null);
+			AppsFlyerLib.getInstance().trackEvent(getApplication(), AnalyticsEvents.activityResumedEvent, null);
 		}
 	}
 
@@ -108,7 +108,7 @@ public class BaseActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		AnalyticsReporter.reportPause(BaseActivity.this);
-		e.a().a(getApplication(), AnalyticsEvents.activityPausedEvent, null);
+		AppsFlyerLib.getInstance().trackEvent(getApplication(), AnalyticsEvents.activityPausedEvent, null);
 		if (null != lifecycleHelper) {
 			lifecycleHelper.unregister();
 			lifecycleHelper = null;

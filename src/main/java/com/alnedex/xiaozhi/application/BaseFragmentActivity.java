@@ -24,6 +24,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 	private long lastStartTime;
 	public int startThrottleMs = 500;
 	protected long startTime = -1;
+	// page id (PageJumpType) of the screen
+	protected long pageType = -1;
 	private long resumeTime = -1;
 	protected String pageKey = "";
 

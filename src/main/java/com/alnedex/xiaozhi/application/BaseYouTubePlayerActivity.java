@@ -22,8 +22,8 @@ import com.alnedex.xiaozhi.common.ScreenStateMonitor;
  * present.
  */
 public abstract class BaseYouTubePlayerActivity extends YouTubeBaseActivity
-		implements com.google.android.youtube.player.c_2.b_2, com.google.android.youtube.player.c_2.c_3,
-		com.google.android.youtube.player.c_2.d_2, com.google.android.youtube.player.c_2.e {
+		implements com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, com.google.android.youtube.player.YouTubePlayer.OnInitializedListener,
+		com.google.android.youtube.player.YouTubePlayer.PlaybackEventListener, com.google.android.youtube.player.YouTubePlayer.PlayerStateChangeListener {
 	private final String videoIdKey = "video id";
 	protected CommonLog log = LogFactory.createLog();
 	private long lastStartTime = 0;
@@ -32,7 +32,7 @@ public abstract class BaseYouTubePlayerActivity extends YouTubeBaseActivity
 	protected String pageKey = "";
 
 	private boolean fullscreen;
-	private com.google.android.youtube.player.c_2 player;
+	private com.google.android.youtube.player.YouTubePlayer player;
 	private String videoId;
 	/**
 	 * -1 means no start position. Only values above 0 are passed along with the video id.
@@ -90,7 +90,7 @@ public abstract class BaseYouTubePlayerActivity extends YouTubeBaseActivity
 	@Override
 	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
 		super.onSaveInstanceState(outState, outPersistentState);
-		if ((null != player) && (player.d())) {
+		if ((null != player) && (player.isPlaying())) {
 			outState.putString(videoIdKey, videoId);
 		}
 	}
@@ -171,7 +171,7 @@ public abstract class BaseYouTubePlayerActivity extends YouTubeBaseActivity
 			super.onResume();
 			recreate();
 		} else {
-			screenStateReceiver.setListener(screenStateListener);
+			screenStateReceiver.start(screenStateListener);
 			resumeTime = System.currentTimeMillis();
 			super.onResume();
 			AnalyticsReporter.reportResume(BaseYouTubePlayerActivity.this);
@@ -212,7 +212,7 @@ public abstract class BaseYouTubePlayerActivity extends YouTubeBaseActivity
 	 * field changes.
 	 */
 	@Override
-	public void a(boolean fullscreen) {
+	public void onFullscreen(boolean fullscreen) {
 		log.i("onFullscreen ...");
 		this.fullscreen = fullscreen;
 		updateFullscreenLayout();
@@ -229,27 +229,27 @@ public abstract class BaseYouTubePlayerActivity extends YouTubeBaseActivity
 	 * empty id branches on isScreenOn, isUserPresent and shouldAutoPlay instead.
 	 */
 	@Override
-	public void a(com.google.android.youtube.player.c_2.f provider, com.google.android.youtube.player.c_2 player, boolean wasRestored) {
+	public void onInitializationSuccess(com.google.android.youtube.player.YouTubePlayer.Provider provider, com.google.android.youtube.player.YouTubePlayer player, boolean wasRestored) {
 		this.player = player;
-		this.player.a(8);
-		this.player.a((com.google.android.youtube.player.c_2.b_2) this);
-		this.player.a((com.google.android.youtube.player.c_2.e) this);
-		this.player.a((com.google.android.youtube.player.c_2.d_2) this);
+		this.player.setFullscreenControlFlags(8);
+		this.player.setOnFullscreenListener((com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener) this);
+		this.player.setPlayerStateChangeListener((com.google.android.youtube.player.YouTubePlayer.PlayerStateChangeListener) this);
+		this.player.setPlaybackEventListener((com.google.android.youtube.player.YouTubePlayer.PlaybackEventListener) this);
 		// Player calls can throw IllegalStateException. It is logged and the callback returns
 		// normally.
 		try {
 			if (!wasRestored && !TextUtils.isEmpty(videoId)) {
 				if (startSeekPosition > 0) {
-					this.player.a(videoId, startSeekPosition);
+					this.player.loadVideo(videoId, startSeekPosition);
 				} else {
-					this.player.b(videoId);
+					this.player.loadVideo(videoId);
 				}
 			} else {
 				log.i("init player..., isScreenOn: " + isScreenOn + ", isUserPresent: " + isUserPresent);
 				if (isScreenOn && isUserPresent && shouldAutoPlay) {
-					this.player.b();
+					this.player.play();
 				} else {
-					this.player.c();
+					this.player.pause();
 				}
 			}
 		} catch (IllegalStateException e) {
@@ -261,7 +261,7 @@ public abstract class BaseYouTubePlayerActivity extends YouTubeBaseActivity
 	 * Clears the player, so the getters fall back to their defaults.
 	 */
 	@Override
-	public void a(com.google.android.youtube.player.c_2.f provider, com.google.android.youtube.player.b_2 result) {
+	public void onInitializationFailure(com.google.android.youtube.player.YouTubePlayer.Provider provider, com.google.android.youtube.player.YouTubeInitializationResult result) {
 		this.player = null;
 	}
 
@@ -275,68 +275,68 @@ public abstract class BaseYouTubePlayerActivity extends YouTubeBaseActivity
 		this.shouldAutoPlay = shouldAutoPlay;
 		if (null != player) {
 			try {
-				player.a();
+				player.release();
 			} catch (IllegalStateException e) {
 				log.i("java.lang.IllegalStateException e: " + e.toString());
 			}
 		}
 		if (null != youTubePlayerView) {
-			youTubePlayerView.a("YOUR_YOUTUBE_API_KEY", this);
+			youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", this);
 		}
 	}
 
 	@Override
-	public void l_() {
+	public void onPlaying() {
 		log.i("onPlaying...");
 	}
 
 	@Override
-	public void p_() {
+	public void onPaused() {
 		log.i("onPaused...");
 	}
 
 	@Override
-	public void q_() {
+	public void onStopped() {
 		log.i("onStopped...");
 	}
 
 	@Override
-	public void b(boolean b) {
+	public void onBuffering(boolean b) {
 		log.i("onBuffering...isScreenOn: " + isScreenOn + ", isUserPresent: " + isUserPresent);
 	}
 
 	@Override
-	public void a(int i) {
+	public void onSeekTo(int i) {
 		log.i("onSeekTo...");
 	}
 
 	@Override
-	public void d() {
+	public void onLoading() {
 		log.i("onLoading...");
 	}
 
 	@Override
-	public void a(String s) {
+	public void onLoaded(String s) {
 		log.i("onLoaded...");
 	}
 
 	@Override
-	public void e() {
+	public void onAdStarted() {
 		log.i("onAdStarted...");
 	}
 
 	@Override
-	public void f() {
+	public void onVideoStarted() {
 		log.i("onVideoStarted...");
 	}
 
 	@Override
-	public void g() {
+	public void onVideoEnded() {
 		log.i("onVideoEnded...");
 	}
 
 	@Override
-	public void a(com.google.android.youtube.player.c_2.a_2 errorReason) {
+	public void onError(com.google.android.youtube.player.YouTubePlayer.ErrorReason errorReason) {
 		log.i("onError...errorReason.toString(): " + errorReason.toString());
 	}
 
@@ -347,7 +347,7 @@ public abstract class BaseYouTubePlayerActivity extends YouTubeBaseActivity
 		int currentTimeMillis = 0;
 		try {
 			if (null != player) {
-				currentTimeMillis = player.e();
+				currentTimeMillis = player.getCurrentTimeMillis();
 			}
 		} catch (IllegalStateException e) {
 			log.e("java.lang.IllegalStateException e: " + e.toString());
@@ -362,7 +362,7 @@ public abstract class BaseYouTubePlayerActivity extends YouTubeBaseActivity
 		int durationMillis = 0;
 		try {
 			if (null != player) {
-				durationMillis = player.f();
+				durationMillis = player.getDurationMillis();
 			}
 		} catch (IllegalStateException e) {
 			log.e("java.lang.IllegalStateException e: " + e.toString());
@@ -377,7 +377,7 @@ public abstract class BaseYouTubePlayerActivity extends YouTubeBaseActivity
 		boolean isPlaying = false;
 		try {
 			if (null != player) {
-				isPlaying = player.d();
+				isPlaying = player.isPlaying();
 			}
 		} catch (IllegalStateException e) {
 			log.e("java.lang.IllegalStateException e: " + e.toString());
@@ -387,8 +387,8 @@ public abstract class BaseYouTubePlayerActivity extends YouTubeBaseActivity
 
 	public void pauseVideo() {
 		try {
-			if (null != player && player.d()) {
-				player.c();
+			if (null != player && player.isPlaying()) {
+				player.pause();
 			}
 		} catch (IllegalStateException e) {
 			log.e("java.lang.IllegalStateException e: " + e.toString());
@@ -401,7 +401,7 @@ public abstract class BaseYouTubePlayerActivity extends YouTubeBaseActivity
 	public void setFullscreen(boolean fullscreen) {
 		try {
 			if (null != player) {
-				player.a(fullscreen);
+				player.setFullscreen(fullscreen);
 			}
 		} catch (IllegalStateException e) {
 			log.e("java.lang.IllegalStateException e: " + e.toString());

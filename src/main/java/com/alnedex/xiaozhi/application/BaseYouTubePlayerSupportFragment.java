@@ -9,73 +9,73 @@ import com.alnedex.core.log.LogFactory;
  * milliseconds.
  */
 public abstract class BaseYouTubePlayerSupportFragment extends YouTubePlayerSupportFragment
-		implements com.google.android.youtube.player.c_2.b_2, com.google.android.youtube.player.c_2.d_2,
-		com.google.android.youtube.player.c_2.e {
+		implements com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener, com.google.android.youtube.player.YouTubePlayer.PlaybackEventListener,
+		com.google.android.youtube.player.YouTubePlayer.PlayerStateChangeListener {
 	private CommonLog log = LogFactory.createLog();
-	private com.google.android.youtube.player.c_2 player = null;
+	private com.google.android.youtube.player.YouTubePlayer player = null;
 	private boolean fullscreen = false;
 
 	/**
 	 * Only records the flag. Unlike the activity, it does no relayout.
 	 */
 	@Override
-	public void a(boolean fullscreen) {
+	public void onFullscreen(boolean fullscreen) {
 		log.i("onFullscreen: " + fullscreen);
 		this.fullscreen = fullscreen;
 	}
 
 	@Override
-	public void l_() {
+	public void onPlaying() {
 		log.i("onPlaying... ");
 	}
 
 	@Override
-	public void p_() {
+	public void onPaused() {
 		log.i("onPaused... ");
 	}
 
 	@Override
-	public void q_() {
+	public void onStopped() {
 		log.i("onStopped... ");
 	}
 
 	@Override
-	public void b(boolean b) {
+	public void onBuffering(boolean b) {
 		log.i("onBuffering: " + b);
 	}
 
 	@Override
-	public void a(int i) {
+	public void onSeekTo(int i) {
 		log.i("onSeekTo: " + i);
 	}
 
 	@Override
-	public void d() {
+	public void onLoading() {
 		log.i("onLoading... ");
 	}
 
 	@Override
-	public void a(String s) {
+	public void onLoaded(String s) {
 		log.i("onLoaded: " + s);
 	}
 
 	@Override
-	public void e() {
+	public void onAdStarted() {
 		log.i("onAdStarted... ");
 	}
 
 	@Override
-	public void f() {
+	public void onVideoStarted() {
 		log.i("onVideoStarted... ");
 	}
 
 	@Override
-	public void g() {
+	public void onVideoEnded() {
 		log.i("onVideoEnded... ");
 	}
 
 	@Override
-	public void a(com.google.android.youtube.player.c_2.a_2 errorReason) {
+	public void onError(com.google.android.youtube.player.YouTubePlayer.ErrorReason errorReason) {
 		log.i("errorReason: " + errorReason);
 	}
 
@@ -86,7 +86,7 @@ public abstract class BaseYouTubePlayerSupportFragment extends YouTubePlayerSupp
 		int currentTimeMillis = 0;
 		try {
 			if (null != player) {
-				currentTimeMillis = player.e();
+				currentTimeMillis = player.getCurrentTimeMillis();
 			}
 		} catch (IllegalStateException e) {
 			log.e("java.lang.IllegalStateException e: " + e.toString());
@@ -101,7 +101,7 @@ public abstract class BaseYouTubePlayerSupportFragment extends YouTubePlayerSupp
 		int durationMillis = 0;
 		try {
 			if (null != player) {
-				durationMillis = player.f();
+				durationMillis = player.getDurationMillis();
 			}
 		} catch (IllegalStateException e) {
 			log.e("java.lang.IllegalStateException e: " + e.toString());

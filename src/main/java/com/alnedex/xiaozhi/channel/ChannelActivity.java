@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * drag grid, and added from the recommendation grid. Changes reach the server only through
  * applyTheme.
  */
-public class ChannelActivity extends BaseActivity implements AdapterView.OnItemClickListener,SlidingLayout.OnSlideFinishListener {
+public class ChannelActivity extends BaseActivity implements AdapterView.OnItemClickListener,SlidingLayout.SlideFinishListener {
 
 	private ChannelDragGridView dragGridView; // 拖动GridView
 	private NonScrollableGridView otherGridView; // 其它GridView
@@ -427,7 +427,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
 						}
 					}
 					
-					AnalyticsReporter.logEvent(appContext, "add_channelName",mChannel.name);
+					AnalyticsReporter.logEventWithValue(appContext, "add_channelName",mChannel.name);
 					
 					finish();
 				}
@@ -465,7 +465,7 @@ public class ChannelActivity extends BaseActivity implements AdapterView.OnItemC
 						.getAdapter()).getChannel(position);
 				
 				if(mChannel!=null){
-					AnalyticsReporter.logEvent(appContext, "add_channel",mChannel.name);
+					AnalyticsReporter.logEventWithValue(appContext, "add_channel",mChannel.name);
 				}
 
 				if (mChannel != null && mChannel.flag > 0) { // 清除新增内容标识

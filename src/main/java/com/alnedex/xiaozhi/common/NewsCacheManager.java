@@ -80,14 +80,14 @@ public class NewsCacheManager {
 				int findVideo = 0;
 				for (NewsDetailParagraph paragraph : newsInfo.newsDetailInfo.paragraphs) {
 					if(isVideo){
-						if(paragraph.video == null || paragraph.video.cover == null){
+						if(paragraph.video == null || paragraph.video.thumbnail == null){
 							findVideo = 0;
 							continue;
 						}
 						newsInfo.list_video = paragraph.video;
 						
 						newsInfo.list_images.clear();
-						newsInfo.list_images.add(newsInfo.list_video.cover);
+						newsInfo.list_images.add(newsInfo.list_video.thumbnail);
 						findVideo = 2;
 						
 						break;

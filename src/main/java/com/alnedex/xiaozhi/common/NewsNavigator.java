@@ -225,7 +225,6 @@ public class NewsNavigator {
                 intent = new Intent(context, NewsDetailH5Activity.class);
                 intent.putExtra("extra_info", (Parcelable) newsinfo);
                 intent.putExtra("url", url);
-                context.startActivity(intent);
             } else {
                 LogFactory.createLog().i("url is null !!!");
                 retCode = -9;
@@ -253,7 +252,7 @@ public class NewsNavigator {
                 bundle = new Bundle();
             }
 
-            bundle.putParcelable("extra_info_from", newsinfo);
+            bundle.putParcelable("extra_info_from", sourceNews);
         }
         // A non-null bundle implies a non-null intent, because every branch that creates a bundle
         // also creates an intent.

@@ -16,7 +16,9 @@ import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.alnedex.core.utils.DensityUtils;
 import com.alnedex.core.utils.ImageUtils;
 import com.alnedex.hotoday.R;
@@ -59,15 +61,15 @@ public class PushNotifier {
                 imgUrl = pushMsg.image.img_url;
             }
 
-            g_2.c(context).a(imgUrl).j().a(new com.bumptech.glide.g.b.g() {
+            Glide.with(context).load(imgUrl).asBitmap().into(new SimpleTarget() {
                 @Override
                 public void onResourceReady(Object o,
-                                            com.bumptech.glide.g.a.c_2 transition) {
+                                            GlideAnimation transition) {
                     showBitmap((Bitmap) o, transition);
                 }
 
                 public void showBitmap(Bitmap bitmap,
-                                       com.bumptech.glide.g.a.c_2<? super Bitmap> transition) {
+                                       GlideAnimation<? super Bitmap> transition) {
                     try {
                         if (pushMsg.layout == 1) {
                             showStyle1Notification(context, flowNewsinfo, pushMsg, bitmap);
@@ -431,15 +433,15 @@ public class PushNotifier {
 
         // Only a successful load posts the notification; no failure handler is overridden in this
         // callback.
-        g_2.c(context).a(imgUrl).j().a(new com.bumptech.glide.g.b.g() {
+        Glide.with(context).load(imgUrl).asBitmap().into(new SimpleTarget() {
             @Override
             public void onResourceReady(Object o,
-                                        com.bumptech.glide.g.a.c_2 transition) {
+                                        GlideAnimation transition) {
                 showBitmap((Bitmap) o, transition);
             }
 
             public void showBitmap(Bitmap bitmap,
-                                   com.bumptech.glide.g.a.c_2<? super Bitmap> transition) {
+                                   GlideAnimation<? super Bitmap> transition) {
                 NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (mNotificationManager != null) {
                     // 设置新闻数据的索引

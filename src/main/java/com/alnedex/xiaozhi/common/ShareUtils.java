@@ -100,10 +100,10 @@ public class ShareUtils {
 		ArrayList<Imgs> imgs = flowNewsinfo.list_images;
 		// When list_images is an empty non-null list, the video cover is added to the item's own
 		// list.
-		if((imgs == null || imgs.size() == 0) && flowNewsinfo.list_video != null && flowNewsinfo.list_video.cover != null){
+		if((imgs == null || imgs.size() == 0) && flowNewsinfo.list_video != null && flowNewsinfo.list_video.thumbnail != null){
 			if(imgs == null)
 				imgs = new ArrayList<Imgs>(1);
-			imgs.add(flowNewsinfo.list_video.cover);
+			imgs.add(flowNewsinfo.list_video.thumbnail);
 		}
 		final ArrayList<String> urlList = new ArrayList<String>();
 		if(imgs != null && imgs.size() >= 1 && imgs.get(0) != null && !TextUtils.isEmpty(imgs.get(0).img_url)){

@@ -17,9 +17,9 @@ import com.alnedex.core.log.CommonLog;
 import com.alnedex.core.log.LogFactory;
 import com.alnedex.core.utils.DeviceConfig;
 import com.alnedex.core.utils.StringUtils;
-import com.alnedex.datasdk.CommonParams;
+import com.alnedex.datasdk.ClientInfo;
 import com.alnedex.datasdk.DataSdk;
-import com.alnedex.datasdk.utils.NetworkUtils;
+import com.alnedex.datasdk.util.NetworkUtils;
 import com.alnedex.hotoday.R;
 import com.alnedex.se.PiAccountManager;
 import com.alnedex.se.SourceManager;
@@ -208,7 +208,7 @@ public class WebAppInterface {
 
 	@JavascriptInterface
 	public String getProductId(){
-		return CommonParams.getInstance().getProductId();
+		return ClientInfo.getInstance().getProductId();
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getPromotion(){
-		return CommonParams.getInstance().getPromotion();
+		return ClientInfo.getInstance().getPromotion();
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getUid(){
-		return CommonParams.getInstance().getUid();
+		return ClientInfo.getInstance().getUid();
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getFuid() {
-		return CommonParams.getInstance().getFuid();
+		return ClientInfo.getInstance().getFuid();
 	}
 
 	/**
@@ -240,7 +240,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getAppVer() {
-		return CommonParams.getInstance().getAppVer();
+		return ClientInfo.getInstance().getAppVersion();
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getSdkVer() {
-		return CommonParams.getInstance().getSdkVer();
+		return ClientInfo.getInstance().getSdkVersion();
 	}
 
 	/**
@@ -256,7 +256,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getApiVer() {
-		return CommonParams.getInstance().getApiVer();
+		return ClientInfo.getInstance().getApiVersion();
 	}
 
 	/**
@@ -264,7 +264,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getLtk() {
-		return CommonParams.getInstance().getLtk();
+		return ClientInfo.getInstance().getLtk();
 	}
 
 	@JavascriptInterface
@@ -277,7 +277,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getImei() {
-		return CommonParams.getInstance().getImei();
+		return ClientInfo.getInstance().getImei();
 	}
 
 	/**
@@ -285,7 +285,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getAid() {
-		return CommonParams.getInstance().getAid();
+		return ClientInfo.getInstance().getAid();
 	}
 
 	/**
@@ -301,7 +301,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getBrand() {
-		return CommonParams.getInstance().getBrand();
+		return ClientInfo.getInstance().getBrand();
 	}
 
 	/**
@@ -309,7 +309,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getModel() {
-		return CommonParams.getInstance().getModel();
+		return ClientInfo.getInstance().getModel();
 	}
 
 	/**
@@ -317,7 +317,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getOsv() {
-		return CommonParams.getInstance().getOsv();
+		return ClientInfo.getInstance().getOsVersion();
 	}
 
 	/**
@@ -325,7 +325,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getPlatform() {
-		return CommonParams.getInstance().getPlatform();
+		return ClientInfo.getInstance().getPlatform();
 	}
 
 	/**
@@ -333,7 +333,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getLanguage() {
-		return CommonParams.getInstance().getLanguage();
+		return ClientInfo.getInstance().getLanguage();
 	}
 
 	/**
@@ -341,7 +341,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getAppLan() {
-		return CommonParams.getInstance().getAppLan();
+		return ClientInfo.getInstance().getAppLanguage();
 	}
 
 	/**
@@ -349,7 +349,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getMcc() {
-		return CommonParams.getInstance().getMcc();
+		return ClientInfo.getInstance().getMcc();
 	}
 
 	/**
@@ -357,7 +357,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getMnc() {
-		return CommonParams.getInstance().getMnc();
+		return ClientInfo.getInstance().getMnc();
 	}
 
 	/**
@@ -365,7 +365,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getNmcc() {
-		return CommonParams.getInstance().getNmcc();
+		return ClientInfo.getInstance().getNetworkMcc();
 	}
 
 	/**
@@ -373,7 +373,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getNmnc() {
-		return CommonParams.getInstance().getNmnc();
+		return ClientInfo.getInstance().getNetworkMnc();
 	}
 
 	/**
@@ -381,7 +381,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getLac() {
-		return CommonParams.getInstance().getLac();
+		return ClientInfo.getInstance().getLac();
 	}
 
 	/**
@@ -389,7 +389,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getCellId() {
-		return CommonParams.getInstance().getCellId();
+		return ClientInfo.getInstance().getCellId();
 	}
 
 	/**
@@ -397,7 +397,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getLongitude() {
-		return CommonParams.getInstance().getLongitude();
+		return ClientInfo.getInstance().getLongitude();
 	}
 
 	/**
@@ -405,7 +405,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getLatitude() {
-		return CommonParams.getInstance().getLatitude();
+		return ClientInfo.getInstance().getLatitude();
 	}
 
 	/**
@@ -413,7 +413,7 @@ public class WebAppInterface {
 	 */
 	@JavascriptInterface
 	public String getMac() {
-		return CommonParams.getInstance().getMac();
+		return ClientInfo.getInstance().getMac();
 	}
 
 	@JavascriptInterface

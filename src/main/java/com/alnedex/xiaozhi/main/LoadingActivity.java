@@ -21,7 +21,7 @@ import android.view.KeyEvent;
 
 import com.misadex.AdProxy;
 import com.misadex.alnedex.flash.FlashAdManager;
-import com.appsflyer.e;
+import com.appsflyer.AppsFlyerLib;
 import com.tracker.log.EventLogger;
 import com.facebook.FacebookSdk;
 import com.facebook.applinks.AppLinkData;
@@ -43,6 +43,7 @@ import com.alnedex.xiaozhi.common.AnalyticsEvents;
 import com.alnedex.xiaozhi.common.AppHelper;
 import com.alnedex.xiaozhi.common.NewsNavigator;
 import com.alnedex.xiaozhi.common.PermissionHelper;
+import com.alnedex.xiaozhi.common.RateUtils;
 import com.alnedex.xiaozhi.common.ShortcutInstaller;
 import com.alnedex.xiaozhi.main.fragment.AdFlashFragment;
 
@@ -86,6 +87,7 @@ public class LoadingActivity extends Activity implements PermissionHelper.Permis
 			getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		ShortcutInstaller.addDesktopShortcut(this.getApplicationContext());
+		RateUtils.checkRateOnStart(this, 1, null);
 		applySplashBackground();
 		setContentView( R.layout.activity_loading);
 		checkLaunchAndPermissions();
@@ -336,11 +338,11 @@ public class LoadingActivity extends Activity implements PermissionHelper.Permis
 		String uuid = Settings.Secure.getString(
 				this.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		e.a().a(uuid);
-		e.a().b(XZAplication.getInstance(), gcmDefaultSenderId);
-		e.a().a(this.getApplication(), getString(R.string.appsflyer_sdk_key));
-		e.a().a(this.getApplication(), AnalyticsEvents.mainLoadingEvent, null);
-		e.a().a(false);
+		AppsFlyerLib.getInstance().setAndroidIdData(uuid);
+		AppsFlyerLib.getInstance().setGCMProjectNumber(XZAplication.getInstance(), gcmDefaultSenderId);
+		AppsFlyerLib.getInstance().startTracking(this.getApplication(), getString(R.string.appsflyer_sdk_key));
+		AppsFlyerLib.getInstance().trackEvent(this.getApplication(), AnalyticsEvents.mainLoadingEvent, null);
+		AppsFlyerLib.getInstance().setDebugLog(false);
 
 		AdProxy.init();
 	}
@@ -394,7 +396,7 @@ public class LoadingActivity extends Activity implements PermissionHelper.Permis
 	private void prepareJump() {
 		log.i("willStartJump()");
 		// This path does not set startJumped; only startJump2 does.
-		if (FlashAdManager.hasFlashAd2( this.getApplicationContext())) {
+		if (FlashAdManager.hasFlashAd( this.getApplicationContext())) {
 			handler.sendEmptyMessageDelayed(MSG_AD, drformerval);
 		}
 		else {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.appsflyer.e;
+import com.appsflyer.AppsFlyerLib;
 import com.alnedex.core.utils.AppUtils;
 import com.alnedex.core.utils.StringUtils;
 import com.alnedex.datasdk.UidManager;
@@ -35,7 +35,7 @@ public class MainGuideActivity extends BaseActivity implements
 		findViewById( R.id.btn_select_hindi).setOnClickListener(
 				this);
 
-		e.a().a(
+		AppsFlyerLib.getInstance().trackEvent(
 				MainGuideActivity.this.getApplication(),
 				AnalyticsEvents.guideSwipeUpEvent, null);
 		
@@ -45,7 +45,7 @@ public class MainGuideActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_select_hindi:
-			e.a().a(
+			AppsFlyerLib.getInstance().trackEvent(
 					XZAplication.getInstance(),
 					AnalyticsEvents.guideHindiEvent, null);
 			AnalyticsReporter.logEvent( this, "guide_hindi" );
@@ -54,7 +54,7 @@ public class MainGuideActivity extends BaseActivity implements
 			applyTheme();
 			break;
 		case R.id.btn_select_english:
-			e.a().a(
+			AppsFlyerLib.getInstance().trackEvent(
 					XZAplication.getInstance(),
 					AnalyticsEvents.guideEnglishEvent, null);
 			AnalyticsReporter.logEvent( this, "guide_english" );

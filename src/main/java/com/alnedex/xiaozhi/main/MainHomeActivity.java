@@ -241,7 +241,7 @@ public class MainHomeActivity extends BaseFragmentActivity implements Refreshabl
 		}
 		// Cached news info is handed to the top page once and then cleared.
 		if (NewsCacheManager.getInstance().hasNewsInfo() && topPageFragment != null) {
-			topPageFragment.setChannelsNightMode(NewsCacheManager.getInstance().prepareNewsInfo());
+			topPageFragment.showScenarioNews(NewsCacheManager.getInstance().prepareNewsInfo());
 			NewsCacheManager.getInstance().clearNewsInfo();
 		}
 
@@ -416,8 +416,8 @@ public class MainHomeActivity extends BaseFragmentActivity implements Refreshabl
 		@Override
 		public void onTabChanged(RadioGroup radio, int last, int current) {
 			log5.i("MainHomeActivity A:" + current + " checked! ");
-			if (DataSdk.isEnabled()) {
-				DataSdk.onTabSelected();
+			if (DataSdk.isDebugEnabled()) {
+				DataSdk.resetCounter();
 			}
 			switch (current) {
 				case 0:
@@ -499,12 +499,12 @@ public class MainHomeActivity extends BaseFragmentActivity implements Refreshabl
 
 	private Callback2 dataSdkCallback = new Callback2() {
 		@Override
-		public void onDataChanged() {
+		public void execute() {
 			if (topPageFragment != null) {
 				topPageFragment.setChannelsNightMode(true);
 			}
 			if (videoFragment != null) {
-				videoFragment.setChannelsNightMode(true);
+				videoFragment.setChannelsUserVisible(true);
 			}
 		}
 	};
@@ -620,11 +620,11 @@ public class MainHomeActivity extends BaseFragmentActivity implements Refreshabl
 		notificationCenter.addObserver("UPDATE_MESSAGE", updateMessageObserver);
 
 		// The Me tab gets a click listener only when DataSdk is enabled.
-		if (DataSdk.isEnabled()) {
+		if (DataSdk.isDebugEnabled()) {
 			meTab.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					DataSdk.onMeTabClicked();
+					DataSdk.checkDebugCounter();
 				}
 			});
 		}
@@ -713,12 +713,13 @@ public class MainHomeActivity extends BaseFragmentActivity implements Refreshabl
 	}
 
 	/**
-	 * Resets the guide to opaque, then after 2000 ms the guide handler fades it over 3000 ms and
+	 * Shows the guide, opaque, then after 2000 ms the guide handler fades it over 3000 ms and
 	 * hides it.
 	 */
 	@Override
 	public void onComplete() {
 		findViewById(R.id.guide_refresh).setAlpha(1);
+		findViewById(R.id.guide_refresh).setVisibility(View.VISIBLE);
 		Message msg = Message.obtain();
 		guideHandler.sendMessageDelayed(msg, 2000);
 	}
@@ -1007,7 +1008,7 @@ public class MainHomeActivity extends BaseFragmentActivity implements Refreshabl
 				this.videoId = videoId;
 				if (youTubePlayer != null) {
 					try {
-						youTubePlayer.b(videoId);
+						youTubePlayer.loadVideo(videoId);
 					} catch (IllegalStateException e) {
 						LogFactory.createLog().e("BaseStaticYouTubePlayerFragment， java.lang.IllegalStateException e: " + e.toString());
 					}
@@ -1028,7 +1029,7 @@ public class MainHomeActivity extends BaseFragmentActivity implements Refreshabl
 					DataSdkFacade.endContentRead(newsInfo.scenario, newsInfo.content_id, newsInfo.cpack, null, null);
 				}
 				try {
-					youTubePlayer.a();
+					youTubePlayer.release();
 					LogFactory.createLog().i("BaseStaticYouTubePlayerFragment， releasePlay...");
 				} catch (IllegalStateException e) {
 					LogFactory.createLog().e("BaseStaticYouTubePlayerFragment， java.lang.IllegalStateException e: " + e.toString());
@@ -1043,7 +1044,7 @@ public class MainHomeActivity extends BaseFragmentActivity implements Refreshabl
 			if (youTubePlayer != null) {
 				try {
 					LogFactory.createLog().i("BaseStaticYouTubePlayerFragment， getPlayProcess...");
-					return youTubePlayer.e();
+					return youTubePlayer.getCurrentTimeMillis();
 				} catch (IllegalStateException e) {
 					LogFactory.createLog().e("BaseStaticYouTubePlayerFragment， java.lang.IllegalStateException e: " + e.toString());
 				}
@@ -1056,7 +1057,7 @@ public class MainHomeActivity extends BaseFragmentActivity implements Refreshabl
 			if (youTubePlayer != null) {
 				try {
 					LogFactory.createLog().i("BaseStaticYouTubePlayerFragment， onDestroy...");
-					youTubePlayer.a();
+					youTubePlayer.release();
 				} catch (IllegalStateException e) {
 					LogFactory.createLog().e("BaseStaticYouTubePlayerFragment， java.lang.IllegalStateException e: " + e.toString());
 				}
@@ -1072,16 +1073,16 @@ public class MainHomeActivity extends BaseFragmentActivity implements Refreshabl
 		@Override
 		public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean restore) {
 			this.youTubePlayer = player;
-			youTubePlayer.a(8);
+			youTubePlayer.setFullscreenControlFlags(8);
 			youTubePlayer.setOnFullscreenListener((YouTubePlayer.OnFullscreenListener) this);
 			youTubePlayer.setPlayerStateChangeListener((YouTubePlayer.PlayerStateChangeListener) this);
 			youTubePlayer.setPlaybackEventListener((YouTubePlayer.PlaybackEventListener) this);
 
-			player.b(false);
+			player.setShowFullscreenButton(false);
 			LogFactory.createLog().i("BaseStaticYouTubePlayerFragment， onInitializationSuccess..., b: " + restore);
-			if (youTubePlayer != null && youTubePlayer.d()) {
+			if (youTubePlayer != null && youTubePlayer.isPlaying()) {
 				try {
-					youTubePlayer.a();
+					youTubePlayer.release();
 				} catch (IllegalStateException e) {
 					LogFactory.createLog().e("BaseStaticYouTubePlayerFragment， java.lang.IllegalStateException e: " + e.toString());
 				}
@@ -1090,11 +1091,11 @@ public class MainHomeActivity extends BaseFragmentActivity implements Refreshabl
 				try {
 					if (pendingInit) {
 						pendingInit = false;
-						youTubePlayer.a(videoId);
+						youTubePlayer.cueVideo(videoId);
 					} else {
-						youTubePlayer.b(videoId);
+						youTubePlayer.loadVideo(videoId);
 					}
-					youTubePlayer.b(videoId);
+					youTubePlayer.loadVideo(videoId);
 				} catch (IllegalStateException e) {
 					LogFactory.createLog().e("BaseStaticYouTubePlayerFragment， java.lang.IllegalStateException e: " + e.toString());
 				}
@@ -1120,14 +1121,14 @@ public class MainHomeActivity extends BaseFragmentActivity implements Refreshabl
 
 		/**
 		 * The fallback plays natively only when the activity is alive and
-		 * newsInfo.list_video.video_id is non-empty. Otherwise it returns after logging.
+		 * newsInfo.list_video.videoId is non-empty. Otherwise it returns after logging.
 		 */
 		private void openNewsFallback(Activity activity) {
 			if (activity == null || activity.isFinishing()) {
 				LogFactory.createLog().i("BaseStaticYouTubePlayerFragment， activity is finish !!!");
 				return;
 			}
-			com.google.android.youtube.player.a_2.a(activity);
+			com.google.android.youtube.player.YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(activity);
 			if (newsInfo == null) {
 				LogFactory.createLog().i("mFlowNewsinfo is null !!!");
 				return;
@@ -1136,18 +1137,18 @@ public class MainHomeActivity extends BaseFragmentActivity implements Refreshabl
 				LogFactory.createLog().i("mFlowNewsinfo.list_video is null !!!");
 				return;
 			}
-			if (TextUtils.isEmpty(newsInfo.list_video.video_id)) {
-				LogFactory.createLog().i("mFlowNewsinfo.list_video.video_id is null !!!");
+			if (TextUtils.isEmpty(newsInfo.list_video.videoId)) {
+				LogFactory.createLog().i("mFlowNewsinfo.list_video.videoId is null !!!");
 				return;
 			}
 			LogFactory.createLog().i("strart newsWebview!!!");
-			NewsNavigator.playVideoNative(activity, newsInfo, newsInfo.list_video.video_id);
+			NewsNavigator.playVideoNative(activity, newsInfo, newsInfo.list_video.videoId);
 		}
 
 		private int getCurrentTime() {
 			try {
 				if (youTubePlayer != null) {
-					return youTubePlayer.e();
+					return youTubePlayer.getCurrentTimeMillis();
 				}
 			} catch (IllegalStateException e) {
 				LogFactory.createLog().e("BaseStaticYouTubePlayerFragment， java.lang.IllegalStateException e: " + e.toString());
@@ -1158,7 +1159,7 @@ public class MainHomeActivity extends BaseFragmentActivity implements Refreshabl
 		private int getDuration() {
 			try {
 				if (youTubePlayer != null) {
-					return youTubePlayer.f();
+					return youTubePlayer.getDurationMillis();
 				}
 			} catch (IllegalStateException e) {
 				LogFactory.createLog().e("BaseStaticYouTubePlayerFragment， java.lang.IllegalStateException e: " + e.toString());
@@ -1211,16 +1212,16 @@ public class MainHomeActivity extends BaseFragmentActivity implements Refreshabl
 		}
 
 		@Override
-		public void l_() {
+		public void onPlaying() {
 			DataSdkFacade.startContentRead(newsInfo.scenario, newsInfo.content_id, 0);
 			LogFactory.createLog().e("BaseStaticYouTubePlayerFragment， onPlaying...");
 			if (playbackListener != null) {
-				playbackListener.l_();
+				playbackListener.onPlaying();
 			}
 		}
 
 		@Override
-		public void p_() {
+		public void onPaused() {
 			reportPlayProgress();
 			if (newsInfo != null) {
 				DataSdkFacade.endContentRead(newsInfo.scenario, newsInfo.content_id, newsInfo.cpack, null, null);
@@ -1229,7 +1230,7 @@ public class MainHomeActivity extends BaseFragmentActivity implements Refreshabl
 		}
 
 		@Override
-		public void q_() {
+		public void onStopped() {
 			reportPlayProgress();
 			if (newsInfo != null) {
 				DataSdkFacade.endContentRead(newsInfo.scenario, newsInfo.content_id, newsInfo.cpack, null, null);
@@ -1252,7 +1253,7 @@ public class MainHomeActivity extends BaseFragmentActivity implements Refreshabl
 		}
 
 		@Override
-		public void d() {
+		public void onLoading() {
 			LogFactory.createLog().e("BaseStaticYouTubePlayerFragment， onLoading...");
 		}
 
@@ -1262,17 +1263,17 @@ public class MainHomeActivity extends BaseFragmentActivity implements Refreshabl
 		}
 
 		@Override
-		public void e() {
+		public void onAdStarted() {
 			LogFactory.createLog().e("BaseStaticYouTubePlayerFragment， onAdStarted...");
 		}
 
 		@Override
-		public void f() {
+		public void onVideoStarted() {
 			LogFactory.createLog().e("BaseStaticYouTubePlayerFragment， onVideoStarted...");
 		}
 
 		@Override
-		public void g() {
+		public void onVideoEnded() {
 			LogFactory.createLog().e("BaseStaticYouTubePlayerFragment， onVideoEnded...");
 		}
 

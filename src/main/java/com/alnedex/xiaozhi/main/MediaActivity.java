@@ -34,7 +34,7 @@ import com.alnedex.xiaozhi.application.BaseFragmentActivity;
 import com.alnedex.xiaozhi.application.XZAplication;
 import com.alnedex.xiaozhi.main.adapter.ChannelListAdapter;
 import com.alnedex.xiaozhi.main.listener.PageCallback;
-import com.alnedex.xiaozhi.offline.OfflineMode;
+import com.alnedex.xiaozhi.offline.OfflineManager;
 import com.alnedex.xiaozhi.widget.IListView;
 import com.alnedex.xiaozhi.widget.swipeback.SlidingLayout;
 
@@ -55,7 +55,7 @@ public class MediaActivity extends BaseFragmentActivity implements IListView.Pul
 	private PageCallback pullFooter;
 	/**
 	 * One reusable task per load type. Each callback fills in its fields before passing it to
-	 * listView.onDataLoaded, and run() clears them afterwards. A second response of the same type
+	 * listView.finishLoad, and run() clears them afterwards. A second response of the same type
 	 * that arrives before run() overwrites the first one.
 	 */
 	private NewsLoadTask firstPage = new NewsLoadTask();
@@ -159,7 +159,7 @@ public class MediaActivity extends BaseFragmentActivity implements IListView.Pul
 	public HashMap<String, String> applyTheme() {
 		HashMap<String, String> itemMap = new HashMap<String, String>();
 		// "2" when offline mode is active, otherwise "1".
-		itemMap.put("view_mode", OfflineMode.isActive() ? "2" : "1");
+		itemMap.put("view_mode", OfflineManager.isOfflineMode() ? "2" : "1");
 
 		return itemMap;
 	}
@@ -305,7 +305,7 @@ public class MediaActivity extends BaseFragmentActivity implements IListView.Pul
 					loadTask = secondPage;
 				}
 
-				listView.onDataLoaded(type, loadTask);
+				listView.finishLoad(type, loadTask);
 			}
 
 			@Override
@@ -323,7 +323,7 @@ public class MediaActivity extends BaseFragmentActivity implements IListView.Pul
 					loadTask = secondPage;
 				}
 
-				listView.onDataLoaded(type, loadTask);
+				listView.finishLoad(type, loadTask);
 			}
 
 			@Override
@@ -344,12 +344,12 @@ public class MediaActivity extends BaseFragmentActivity implements IListView.Pul
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onPullUp() {
 		loadNews(2);
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onPullDown() {
 		// A refresh reloads the header as well as the first page.
 		loadMediaDetail();
 		loadNews(1);
@@ -385,7 +385,7 @@ public class MediaActivity extends BaseFragmentActivity implements IListView.Pul
 					}
 				} else if (type == 2) {
 					// An empty load-more page switches the footer to its "all loaded" state.
-					listView.setFooterState(3, 3001, XZAplication.getInstance().getString(com.misadex.R.string.xlistview_footer_hint_all_no_click));
+					listView.setHintText(3, 3001, XZAplication.getInstance().getString(com.misadex.R.string.xlistview_footer_hint_all_no_click));
 				}
 			}
 			// Runs even on failure, so the empty-state text and icon follow the current network

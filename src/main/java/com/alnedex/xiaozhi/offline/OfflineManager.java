@@ -99,8 +99,8 @@ public class OfflineManager {
         networkObserver = new EventEye.IObserver() {
             @Override
             public void onUpdate(EventEye.CustomObservable o, Bundle msg) {
-                // A null bundle is treated as still connected.
-                boolean isNoNetwork = msg != null && msg.getBoolean("ret");
+                // "ret" is true while the network is available; a null bundle is treated as still connected.
+                boolean isNoNetwork = msg != null && !msg.getBoolean("ret");
                 if (isNoNetwork) {
                     Log.i("@@","网络断开了吗");
                     // Only a running download is interrupted. The worker thread is stopped, so SDK
@@ -604,7 +604,7 @@ public class OfflineManager {
      * Measures the current language's offline folder on a new thread; the callback runs on that
      * thread. A null callback starts nothing.
      */
-    public static void downloadImages(final OfflineSizeCallback callback) {
+    public static void loadOfflineSize(final OfflineSizeCallback callback) {
         if (callback == null)
             return;
 

@@ -3,7 +3,7 @@ package com.alnedex.xiaozhi.report;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.appsflyer.e;
+import com.appsflyer.AppsFlyerLib;
 import com.alnedex.analytics.AnalyticsReporter;
 import com.alnedex.core.log.LogFactory;
 import com.alnedex.datasdk.DataApi;
@@ -455,7 +455,7 @@ public class ListReportHelper {
 
         Map<String, Object> map2 = new HashMap<>();
         map2.put(String.valueOf(rightWrongCode), msg);
-        e.a().a(context, "get_uid_failed_ping_timeexpend", map2);
+        AppsFlyerLib.getInstance().trackEvent(context, "get_uid_failed_ping_timeexpend", map2);
 
     }
 }

@@ -170,7 +170,7 @@ public class InitiateService extends IntentService {
 				if (!AdConfigManager.debugMode) {
 					// In ad debug mode the response is ignored, and otherwise the saved config is
 					// replaced only when the parse yields a non-empty version.
-					AdConfigResponse config = AdConfigResponse.Parser.parse(obj);
+					AdConfigResponse config = AdConfigResponse.AdConfigParser.parse(obj);
 					if (config != null && !TextUtils.isEmpty(config.ver)) {
 						AdConfigManager.getInstance(XZAplication.getInstance()).config = config;
 						AdConfigManager.getInstance(XZAplication.getInstance()).saveConfig(XZAplication.getInstance(), obj.toString());
@@ -462,7 +462,8 @@ public class InitiateService extends IntentService {
 						SharedPreferenceStorage.saveStringCommonPreferenceApply(XZAplication.getInstance(), "request_weather_cache", obj.toString());
 						Bundle eventData = new Bundle();
 						eventData.putParcelable("data", info);
-						EventEye.notifyObservers("ACTION_ON_WEATHER_BACK", "0x010100", eventData);
+						// No key: both the home channel (0x010100) and the Me tab ("UserFragment") hear it.
+						EventEye.notifyObservers("ACTION_ON_WEATHER_BACK", null, eventData);
 					}
 				}
 

@@ -81,7 +81,7 @@ public class UserMessageActivity extends BaseTitleActivity implements DialogInte
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppLogger.i("--- onCreate()");
+		log.i("--- onCreate()");
 		context = this;
 		setContentView(R.layout.activity_user_center_message);
 		
@@ -119,11 +119,11 @@ public class UserMessageActivity extends BaseTitleActivity implements DialogInte
 		
 		commentListParent = findViewById(R.id.comment_listView_parent);
 		commentListView = (IListView) commentListParent.findViewById(R.id.comment_listView);
-		commentListView.setLoadState(2, 4001, Integer.valueOf(R.string.user_message_empty_text));
+		commentListView.setHintText(2, 4001, Integer.valueOf(R.string.user_message_empty_text));
 		
 		notificationListParent = findViewById(R.id.notification_listView_parent);
 		notificationListView = (IListView) notificationListParent.findViewById(R.id.notification_listView);
-		notificationListView.setLoadState(2, 4001, Integer.valueOf(R.string.user_message_empty_text));
+		notificationListView.setHintText(2, 4001, Integer.valueOf(R.string.user_message_empty_text));
 		
 		// Passed to CommentPresenter2 as its DetailPresenter. show, hide and release do nothing
 		// here, so the presenter can only bind an adapter.
@@ -200,7 +200,7 @@ public class UserMessageActivity extends BaseTitleActivity implements DialogInte
 		commentListView.setPullEventListener(new IListView.PullEventListener() {
 			
 			@Override
-			public void onLoadMore() {
+			public void onPullUp() {
 				// load next page
 				commentPage++;
 				CommentDao commentDao = new CommentDao(context);
@@ -225,7 +225,7 @@ public class UserMessageActivity extends BaseTitleActivity implements DialogInte
 			}
 
 			@Override
-			public void onRefresh() {
+			public void onPullDown() {
 				// load first page
 				commentPage = 1;
 				CommentDao commentDao = new CommentDao(context);
@@ -249,7 +249,7 @@ public class UserMessageActivity extends BaseTitleActivity implements DialogInte
 				commentListView.setPulldownEnabled(false);
 			}
 		});
-		// Triggers onRefresh above, which loads page 1 of the comments.
+		// Triggers onPullDown above, which loads page 1 of the comments.
 		commentListView.startRefresh();
 		
 		notifications = new ArrayList<SelectableItem>();
@@ -262,7 +262,7 @@ public class UserMessageActivity extends BaseTitleActivity implements DialogInte
 		notificationListView.setPullEventListener(new IListView.PullEventListener() {
 			
 			@Override
-			public void onLoadMore() {
+			public void onPullUp() {
 				// load next page
 				notificationPage++;
 				PushNewsDao pushNewsDao = new PushNewsDao(context);
@@ -284,7 +284,7 @@ public class UserMessageActivity extends BaseTitleActivity implements DialogInte
 			}
 
 			@Override
-			public void onRefresh() {
+			public void onPullDown() {
 				// load first page
 				notificationPage = 1;
 				PushNewsDao pushNewsDao = new PushNewsDao(context);
@@ -333,7 +333,7 @@ public class UserMessageActivity extends BaseTitleActivity implements DialogInte
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		AppLogger.i("--- onNewIntent()");
+		log.i("--- onNewIntent()");
 		// An empty list just takes the new comment. Otherwise the comment goes to the top unless
 		// the first entry's parent nickname equals the new one's. In both cases the list then
 		// scrolls to it.
@@ -389,14 +389,14 @@ public class UserMessageActivity extends BaseTitleActivity implements DialogInte
 			commentPresenter = new CommentPresenter2(context, commentDetailView, comment.newsInfo, null);
 		}
 		commentPresenter.showReplyDialog(comment);
-		AppLogger.i(comment.content);
+		log.i(comment.content);
 	}
 	
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		if (commentPresenter != null) {
 			// Does nothing if no reply was ever started.
-			commentPresenter.replyDialogListener.hide();
+			commentPresenter.replyDialogListener.hideKeyboard();
 		}
 	}
 	
@@ -405,7 +405,7 @@ public class UserMessageActivity extends BaseTitleActivity implements DialogInte
 
 		int index = indexOfComment(comment);
 		commentListView.setSelection(index);
-		AppLogger.i("--- scrollToComment() - index = " + index);
+		log.i("--- scrollToComment() - index = " + index);
 	}
 	
 	/**
@@ -434,7 +434,7 @@ public class UserMessageActivity extends BaseTitleActivity implements DialogInte
 			
 			@Override
 			public void run() {
-				list.setLoadState(3, 3001, XZAplication.getInstance().getString(com.misadex.R.string.xlistview_footer_hint_all_no_click));
+				list.setHintText(3, 3001, XZAplication.getInstance().getString(com.misadex.R.string.xlistview_footer_hint_all_no_click));
 			}
 		}, 6L);
 	}
@@ -457,7 +457,7 @@ public class UserMessageActivity extends BaseTitleActivity implements DialogInte
 					|| StringUtils.isEmpty(comment.parentComment.nickname)) {
 				return;
 			}
-			AppLogger.d("主页面未启动，跳转到主页面");
+			log.d("主页面未启动，跳转到主页面");
 			startActivity(new Intent(this, MainHomeActivity.class));
 		}
 	}

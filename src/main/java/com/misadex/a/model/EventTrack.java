@@ -7,9 +7,9 @@ import org.json.JSONArray;
 
 public class EventTrack {
 	
-	public static String TYPE_1 = "1";
+	public static String TYPE_IMPRESSION = "1";
 	
-	public static String TYPE_2 = "2";
+	public static String TYPE_CLICK = "2";
 	
 	public String eventType;
 	

@@ -11,6 +11,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.alnedex.datasdk.ApiEndpoints;
+import com.alnedex.datasdk.network.JsonPostRequest;
 
 import java.util.Map;
 
@@ -40,7 +41,7 @@ public class RequestManager {
 	
 	/**
 	 * Only GET and POST are handled. GET sends no body and ignores params and isAd. POST passes
-	 * both to ParamsJsonRequest.
+	 * both to JsonPostRequest.
 	 */
 	public void sendJsonRequest(int method, String url, Map<String, ?> params,
 			Response.Listener<JSONObject> listener,
@@ -53,7 +54,7 @@ public class RequestManager {
 			request = new JsonObjectRequest(method, url, null, listener, errorListener);
 			break;
 		case Request.Method.POST:
-			request = new ParamsJsonRequest(url, listener, errorListener, params, isAd);
+			request = new JsonPostRequest(url, listener, errorListener, params, isAd);
 			break;
 		default:
 			break;
@@ -81,10 +82,10 @@ public class RequestManager {
 			
 		switch (method) {
 		case Request.Method.GET:
-            request = new StringRequest(method, url, listener, errorListener, params);
+            request = newStringRequest(method, url, listener, errorListener, params);
 			break;
 		case Request.Method.POST:
-			request = new StringRequest(method, url, listener, errorListener, params);
+			request = newStringRequest(method, url, listener, errorListener, params);
 			break;
 		default:
 			break;
@@ -92,5 +93,19 @@ public class RequestManager {
 		request.setShouldCache(cache);
 		requestQueue.add(request);
 		requestQueue.start();
+	}
+
+	/**
+	 * A StringRequest whose form body (POST) is params.
+	 */
+	private static StringRequest newStringRequest(int method, String url, Response.Listener<String> listener,
+			Response.ErrorListener errorListener, final Map<String, ?> params) {
+		return new StringRequest(method, url, listener, errorListener) {
+			@SuppressWarnings("unchecked")
+			@Override
+			protected Map<String, String> getParams() {
+				return (Map<String, String>) params;
+			}
+		};
 	}
 }

@@ -105,7 +105,7 @@ public class NativeAdController {
                 }
             LogFactory.createLog().i("Malacca show");
             if (listener != null) {
-                listener.onAdShown(showType, adType, ad.adId);
+                listener.onAdShowed(showType, adType, ad.adId);
             }
         } else {
             LogFactory.createLog().i("Malacca show is error");

@@ -5,7 +5,7 @@ import com.misadex.a.model.AdInfo;
 import java.util.List;
 
 /**
- * Callbacks from NativeAdController. onAdShown receives bindView's showType and adType plus the ad
+ * Callbacks from NativeAdController. onAdShowed receives bindView's showType and adType plus the ad
  * id.
  */
 public interface NativeAdListener {
@@ -13,7 +13,7 @@ public interface NativeAdListener {
 
     void onAdFailed(String errorCode);
 
-    void onAdShown(String position, String templateName, String adId);
+    void onAdShowed(String position, String templateName, String adId);
 
     void onAdClicked(AdInfo adInfo);
 }

@@ -142,7 +142,7 @@ public class FlashAdManager
 			{
 				// Any exception is logged and null is returned; updateCache treats null as a
 				// failed download.
-				file = (File) Glide.with(context).load(adImageUrl).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+				file = (File) Glide.with(context).load(adImageUrl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 			}
 			catch (Exception e)
 			{

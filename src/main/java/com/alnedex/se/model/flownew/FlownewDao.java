@@ -240,7 +240,7 @@ public class FlownewDao {
 					}
 					// add 是否有评论
 					if (jsonobject.has("com")) {
-						flowNews.com_2 = jsonobject.getBoolean("com");
+						flowNews.com = jsonobject.getBoolean("com");
 					}
 					// 图片解析失败时忽略
 					if (jsonobject.has("imgs")) {

@@ -171,6 +171,7 @@ public class ChannelDragGridView extends GridView {
 				itemHeight = item.getHeight();
 				itemWidth = item.getWidth();
 				itemCount = getCount();
+				columns = getNumColumns();
 				// Rounds up: 10 items in 4 columns give 2 full rows plus a remainder of 2, so
 				// rowCount is 3.
 				int vvrowCount = itemCount / columns;

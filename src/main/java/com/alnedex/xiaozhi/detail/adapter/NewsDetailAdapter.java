@@ -299,16 +299,16 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                             // 新闻没有图片时，用详情中的图片信息补上
                             if ((newsInfo.list_images == null ||newsInfo.list_images.size() == 0) &&
-                                    StringUtils.isNotEmpty(info.imageJson)) {
+                                    StringUtils.isNotEmpty(info.imgJson)) {
                                 // This fills the list on the shared newsInfo object itself, so
                                 // later shares and other users of it see the image parsed from
-                                // imageJson. A malformed imageJson throws here and is caught
+                                // imgJson. A malformed imgJson throws here and is caught
                                 // below, which also skips shareNewsItem.
                                 newsInfo.list_images = new ArrayList<Imgs>();
-                                newsInfo.list_images.add(Imgs.Parser.parse(new JSONObject(info.imageJson)));
+                                newsInfo.list_images.add(Imgs.Parser.parse(new JSONObject(info.imgJson)));
                             }
 
-                            ShareUtils.shareNewsItem((Activity)context, position, newsInfo, info.shareContent);
+                            ShareUtils.shareNewsItem((Activity)context, position, newsInfo, info.shareUrl);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -359,8 +359,8 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     if (NetWorkUtil.isNetworkAvailable(context)) {
                                     }
 
-                                    detailPresenter.setPendingReport(String.valueOf(pollItem.id),newsInfo.content_id,pollItem.value);
-                                    MobclickAgent.onEvent(context,"article_attitude_click",pollItem.label);
+                                    detailPresenter.setPendingReport(String.valueOf(pollItem.abId),newsInfo.content_id,pollItem.abCode);
+                                    MobclickAgent.onEvent(context,"article_attitude_click",pollItem.abName);
                                     // Counts change locally so the view updates at once. For
                                     // example, moving from option 0 to option 1 with counts [5, 2]
                                     // gives [4, 3]. The old option's count is never taken below
@@ -404,7 +404,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     int size = poll.pollModels.size();
                     for (int i = 0; i < size; i++) {
                         NewsDetailPollModel pollItem = poll.pollModels.get(i);
-                        if (pollItem.value == originIndex) {
+                        if (pollItem.abCode == originIndex) {
                             if (pollItem.absCount > 0) {
                                 // 设置 Poll 按钮选中
                                 holder.pollView.setSelectedItemIndex(i);
@@ -449,7 +449,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // and the click is reported against the current article's content_id.
                     NewsNavigator.startNewsDetailWithSource(context, item, newsInfo);
                     AnalyticsReporter.logEvent(context,"article_relatedArticles");
-                    com.appsflyer.e.a().a(XZAplication.getInstance(), AnalyticsEvents.relatedArticlesEvent, null);
+                    com.appsflyer.AppsFlyerLib.getInstance().trackEvent(XZAplication.getInstance(), AnalyticsEvents.relatedArticlesEvent, null);
                     AnalyticsReporter.reportNewsClick(item,"2",newsInfo.content_id, StringUtils.intToHexString(newsInfo.content_type,8));
                 }
             });
@@ -586,9 +586,9 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void bindLoadMoreHolder(LoadMoreHolder holder, int position) {
         // commentPresenter is used here without a null check, unlike in the comment rows, so a
-        // load-more row needs a presenter. The footer shows loading only while isLoadingMore is
+        // load-more row needs a presenter. The footer shows loading only while loadingMore is
         // true and hasMore is false.
-        if (commentPresenter.isLoadingMore && !commentPresenter.hasMore) {
+        if (commentPresenter.loadingMore && !commentPresenter.hasMore) {
             holder.footer.showLoading();
         } else {
             holder.footer.hideLoading();

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.alnedex.core.imagedownload.GlideImageLoader;
 import com.alnedex.core.log.LogFactory;
 import com.alnedex.core.utils.DeviceConfig;
@@ -97,20 +97,20 @@ public class PhotoPagerAdapter extends PagerAdapter {
             // Both callbacks hide the progress bar and default image and show the PhotoView.
             // Failure uses CENTER_INSIDE. Success uses FIT_CENTER and records the URL, which
             // isLoaded relies on. Both return false.
-            f loadListener = new f() {
+            RequestListener loadListener = new RequestListener() {
                 @Override
-                public boolean onException(Exception e, Object o, j target, boolean b) {
+                public boolean onException(Exception e, Object o, Target target, boolean b) {
                     return handleFailure(e, (String) o, target, b);
                 }
 
                 @Override
-                public boolean onResourceReady(Object o, Object o2, j target, boolean b,
+                public boolean onResourceReady(Object o, Object o2, Target target, boolean b,
                                                boolean b2) {
-                    return handleReady((b_2) o, (String) o2, target, b, b2);
+                    return handleReady((GlideDrawable) o, (String) o2, target, b, b2);
                 }
 
                 public boolean handleFailure(Exception e, String s,
-                                             j<b_2> target, boolean b) {
+                                             Target<GlideDrawable> target, boolean b) {
                     progressBar.setVisibility(View.GONE);
                     defaultImage.setVisibility(View.GONE);
                     photoView.setVisibility(View.VISIBLE);
@@ -118,8 +118,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
                     return false;
                 }
 
-                public boolean handleReady(b_2 model, String s,
-                                           j<b_2> target, boolean b, boolean b2) {
+                public boolean handleReady(GlideDrawable model, String s,
+                                           Target<GlideDrawable> target, boolean b, boolean b2) {
                     loadedUrls.add(imageUrl);
                     progressBar.setVisibility(View.GONE);
                     defaultImage.setVisibility(View.GONE);
@@ -141,8 +141,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
                         int maxHeight = (int) ((float) (thumbHeight * maxWidth) / thumbWidth);
                         String newImgUrl = ImageUtils
                                 .composeImgUrl(imageUrl, maxWidth, maxHeight);
-                        g_2.a(activity).a(newImgUrl).a(loadListener).a()
-                                .b(R.drawable.photo_load_fail).a(maxWidth, maxHeight).c().a
+                        Glide.with(activity).load(newImgUrl).listener(loadListener).dontAnimate()
+                                .error(R.drawable.photo_load_fail).override(maxWidth, maxHeight).fitCenter().into
                                 (photoView);
                     }
                 }

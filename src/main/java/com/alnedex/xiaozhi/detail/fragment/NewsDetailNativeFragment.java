@@ -186,7 +186,7 @@ public class NewsDetailNativeFragment extends BaseFragment implements NewsDetail
             webParent.onPause();
         }
         if (commentPresenter != null) {
-            commentPresenter.onPause();
+            commentPresenter.cancelReplyDialog();
         }
         reportScrollProgress();
         reportReadEnd();
@@ -362,7 +362,7 @@ public class NewsDetailNativeFragment extends BaseFragment implements NewsDetail
                     newsInfo.list_images.get(index).isForceLoad = true;
                     RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(newsItemIndex);
                     if (viewHolder instanceof NewsDetailAdapter.ContentHolder) {
-                        ((NewsDetailAdapter.ContentHolder) viewHolder).content.update(newsInfo);
+                        ((NewsDetailAdapter.ContentHolder) viewHolder).content.loadImages(newsInfo);
                     }
                 }
 
@@ -404,7 +404,7 @@ public class NewsDetailNativeFragment extends BaseFragment implements NewsDetail
             if (id != null && id.equalsIgnoreCase(newsInfo.content_id)) {
                 newsInfo.setIsCollected(isCollect);
                 if (newsInfo != null && newsInfo.newsDetailInfo != null) {
-                    newsInfo.newsDetailInfo.collected = isCollect ? 1 : 0;
+                    newsInfo.newsDetailInfo.collectStatus = isCollect ? 1 : 0;
                 }
                 footView.setCollected(isCollect);
             }
@@ -636,7 +636,7 @@ public class NewsDetailNativeFragment extends BaseFragment implements NewsDetail
             @Override
             public void onShare(View shareView) {
                 AnalyticsReporter.logEvent(XZAplication.getInstance(), "articles_share");
-                com.appsflyer.e.a().a(XZAplication.getInstance(), AnalyticsEvents.articlesShareEvent, null);
+                com.appsflyer.AppsFlyerLib.getInstance().trackEvent(XZAplication.getInstance(), AnalyticsEvents.articlesShareEvent, null);
                 if (shareMenu != null) {
                     shareMenu.showShareMenu(shareView);
                 }
@@ -751,7 +751,7 @@ public class NewsDetailNativeFragment extends BaseFragment implements NewsDetail
                     // For example, a visibleBottom of 1600 and a header top of -900 give 2500,
                     // capped at itemHeight. max() keeps the depth from shrinking when scrolling
                     // back up.
-                    scrolledDistance = Math.max(scrolledDistance, visibleBottom - holder.headerView.getTop());
+                    scrolledDistance = Math.max(scrolledDistance, visibleBottom - holder.itemView.getTop());
                     scrolledDistance = Math.min(itemHeight, scrolledDistance);
                 }
             }
@@ -816,7 +816,7 @@ public class NewsDetailNativeFragment extends BaseFragment implements NewsDetail
     public void applyRestoredState() {
         RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(newsItemIndex);
         if (viewHolder instanceof NewsDetailAdapter.ContentHolder) {
-            ((NewsDetailAdapter.ContentHolder) viewHolder).content.refresh();
+            ((NewsDetailAdapter.ContentHolder) viewHolder).content.updateTextSize();
         } else if (viewHolder instanceof NewsDetailAdapter.WebHolder) {
             ((NewsDetailWebParent) ((NewsDetailAdapter.WebHolder) viewHolder).itemView).startLoading();
         } else {
@@ -825,7 +825,7 @@ public class NewsDetailNativeFragment extends BaseFragment implements NewsDetail
     }
 
     @Override
-    public void onDetailLoaded(FlowNewsinfo detail) {
+    public void onNewsDetailLoaded(FlowNewsinfo detail) {
         if (detail != null && detail.newsDetailInfo != null) {
             newsInfo.newsDetailInfo = detail.newsDetailInfo;
             loadingView.hideLoading();
@@ -930,7 +930,7 @@ public class NewsDetailNativeFragment extends BaseFragment implements NewsDetail
     }
 
     @Override
-    public void onCommentsRefreshed(List<NewsDetailComment> hotComments, List<NewsDetailComment> allComments, int total, boolean hasMore) {
+    public void onCommentDataLoaded(List<NewsDetailComment> hotComments, List<NewsDetailComment> allComments, int total, boolean hasMore) {
         if (isWifi) {
             appendSections(4, null, null, hotComments, allComments, total, hasMore);
         } else {
@@ -1220,7 +1220,7 @@ public class NewsDetailNativeFragment extends BaseFragment implements NewsDetail
     }
 
     @Override
-    public void onSlideFinish() {
+    public void onSlideFinished() {
         backToFlow();
     }
 

@@ -35,8 +35,8 @@ import com.alnedex.se.NContext;
 import com.alnedex.se.event.EventEye;
 import com.alnedex.se.model.flownew.BaseDetail;
 import com.alnedex.se.model.flownew.FlowNewsinfo;
-import com.alnedex.xiaozhi.animation.AnimationEndListener;
-import com.alnedex.xiaozhi.animation.AnimationHelper;
+import com.alnedex.xiaozhi.anim.AnimationEndListener;
+import com.alnedex.xiaozhi.anim.AnimationHelper;
 import com.alnedex.xiaozhi.application.BaseFragment2;
 import com.alnedex.xiaozhi.application.XZAplication;
 import com.alnedex.xiaozhi.common.AnalyticsEvents;
@@ -350,7 +350,7 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
 
     /**
      * A null newsInfo means a fresh start: data comes from the intent and empty lists are created.
-     * A non-null one means onRestoreState ran first, and the restored lists are used.
+     * A non-null one means onRestoreState2 ran first, and the restored lists are used.
      */
     private boolean initPresenters() {
         if ( newsInfo == null ) {
@@ -371,7 +371,7 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
             restored = true;
         }
 
-        // The presenters are given the same list and poll instances that onSaveState stores. Their
+        // The presenters are given the same list and poll instances that onSaveState2 stores. Their
         // results are therefore visible both to this fragment and to the saved state.
         newsPresenter = new NewsDetailPresenter(getActivity(), newsInfo, this);
         pollPresenter = new PollPresenter(getActivity(), newsInfo, poll, this);
@@ -503,11 +503,11 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onLazyLoad2() {
+        super.onLazyLoad2();
         // Loads only when the page is visible and still empty, so showing it again does not
         // reload.
-        if (getUserVisible() && getUserVisibleHint() && !isHidden() && items.size() == 0) {
+        if (isUserVisible() && getUserVisibleHint() && !isHidden() && items.size() == 0) {
             footView.setVisibility(View.GONE);
             loadingView.showLoading(0);
             newsPresenter.loadDetail();
@@ -519,8 +519,8 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
      * state into commentSaveState, so that the parcel carries it.
      */
     @Override
-    protected void onSaveState(Bundle outState) {
-        super.onSaveState(outState);
+    protected void onSaveState2(Bundle outState) {
+        super.onSaveState2(outState);
         ISaveState state = new ISaveState();
         state.news = newsInfo;
         state.fromNews = fromNewsInfo;
@@ -545,8 +545,8 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
      * exists.
      */
     @Override
-    protected void onRestoreState(Bundle savedInstanceState) {
-        super.onRestoreState(savedInstanceState);
+    protected void onRestoreState2(Bundle savedInstanceState) {
+        super.onRestoreState2(savedInstanceState);
         ISaveState state = savedInstanceState.getParcelable("NewsDetailNativeYoutubeFragment");
         if ( state != null ) {
             newsInfo = state.news;
@@ -576,11 +576,11 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
         }
 
         Bundle bundle = intent.getExtras();
-        // The class loader is set so the Parcelable article classes can be unmarshalled from the
-        // extras.
-        bundle.setClassLoader(getClass().getClassLoader());
 
         if ( bundle != null ) {
+            // The class loader is set so the Parcelable article classes can be unmarshalled from the
+            // extras.
+            bundle.setClassLoader(getClass().getClassLoader());
             newsInfo = bundle.getParcelable("extra_info");
             fromNewsInfo = bundle.getParcelable("extra_info_from");
             position = bundle.getInt("extra_position", 0);
@@ -645,7 +645,7 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
             @Override
             public void onCollect() {
                 if ( actionPresenter != null ) {
-                    actionPresenter.collect();
+                    actionPresenter.toggleCollect();
                 }
             }
 
@@ -660,7 +660,7 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
             @Override
             public void onShare(View anchor) {
                 AnalyticsReporter.logEvent(XZAplication.getInstance(), "articles_share");
-                com.appsflyer.e.a().a(XZAplication.getInstance(), AnalyticsEvents.articlesShareEvent, null);
+                com.appsflyer.AppsFlyerLib.getInstance().trackEvent(XZAplication.getInstance(), AnalyticsEvents.articlesShareEvent, null);
 
                 if ( shareMenu != null ) {
                     shareMenu.showShareMenu(anchor);
@@ -685,7 +685,7 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
                 if (id != null && id.equalsIgnoreCase(newsInfo.content_id)) {
                     newsInfo.setIsCollected(isCollect);
                     if ( newsInfo != null && newsInfo.newsDetailInfo != null ) {
-                        newsInfo.newsDetailInfo.collected = isCollect ? 1 : 0;
+                        newsInfo.newsDetailInfo.collectStatus = isCollect ? 1 : 0;
                     }
                     footView.setCollected(isCollect);
                 }
@@ -710,7 +710,7 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
                         newsInfo.list_images.get(index).isForceLoad = true;
                         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(newsItemPosition);
                         if ( holder instanceof NewsDetailAdapter.ContentHolder ) {
-                            ((NewsDetailAdapter.ContentHolder) holder).content.bindNews(newsInfo);
+                            ((NewsDetailAdapter.ContentHolder) holder).content.loadImages(newsInfo);
                         }
                     }
                 }
@@ -814,7 +814,7 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
                     ViewStub guideStub = (ViewStub) rootView.findViewById(R.id.nightModeGuideView);
                     if ( guideStub != null ) {
                         final View guideView = guideStub.inflate();
-                        AnimationHelper.startGuideAnimation(guideView, 2000L, 3000L, new AnimationEndListener() {
+                        AnimationHelper.animate(guideView, 2000L, 3000L, new AnimationEndListener() {
                             @Override
                             public void onAnimationEnd(final Animator animator) {
                                 guideView.setVisibility(View.GONE);
@@ -844,7 +844,7 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
                     // The seen amount grows with how far the container has moved up. With
                     // recyclerVisibleHeight 1400 and the container top at -1000 it becomes 2400,
                     // capped at the body height.
-                    headerScrollDistance = Math.max(headerScrollDistance, recyclerVisibleHeight - contentHolder.container.getTop());
+                    headerScrollDistance = Math.max(headerScrollDistance, recyclerVisibleHeight - contentHolder.itemView.getTop());
                     headerScrollDistance = Math.min(headerHeight, headerScrollDistance);
                 }
             }
@@ -916,7 +916,7 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
     public void applyRestoredState() {
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(newsItemPosition);
         if ( holder instanceof NewsDetailAdapter.ContentHolder ) {
-            ((NewsDetailAdapter.ContentHolder) holder).content.reload();
+            ((NewsDetailAdapter.ContentHolder) holder).content.updateTextSize();
         } else if ( holder instanceof NewsDetailAdapter.WebHolder ) {
             ((NewsDetailWebParent) ((NewsDetailAdapter.WebHolder) holder).itemView).startLoading();
         } else {
@@ -930,7 +930,7 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
      * and a load failure otherwise.
      */
     @Override
-    public void onNewsLoaded(FlowNewsinfo info) {
+    public void onNewsDetailLoaded(FlowNewsinfo info) {
         if ( info != null && info.newsDetailInfo != null ) {
             if ( flowNewsListener != null ) {
                 flowNewsListener.onNewsReady(info);
@@ -1014,7 +1014,7 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
      * comment refresh. With no recommendations the section is skipped but comments still load.
      */
     @Override
-    public void onRecommendLoaded(ArrayList<FlowNewsinfo> recommends) {
+    public void onRelevantNewsLoaded(ArrayList<FlowNewsinfo> recommends) {
         if ( wifiConnected ) {
             mergeLoadedData(2, null, recommends, null, null, 0, false);
         } else {
@@ -1050,7 +1050,7 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
      * commentIndex and allCommentIndex both point at that title.
      */
     @Override
-    public void onCommentsRefreshed(List<NewsDetailComment> hot, List<NewsDetailComment> all, int commentTotal, boolean hasMore) {
+    public void onCommentDataLoaded(List<NewsDetailComment> hot, List<NewsDetailComment> all, int commentTotal, boolean hasMore) {
         if ( wifiConnected ) {
             mergeLoadedData(4, null, null, hot, all, commentTotal, hasMore);
         } else {
@@ -1418,7 +1418,7 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
      * Opens the reply dialog prefilled from the danmaku's author and text.
      */
     @Override
-    public void onDanmakuSent(Danmaku danmaku) {
+    public void onDanmakuClick(Danmaku danmaku) {
         NewsDetailComment comment = new NewsDetailComment();
         comment.nickname = danmaku.getNickname();
         comment.userIcon = danmaku.getUserIcon();
@@ -1428,11 +1428,11 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
     }
 
     @Override
-    public void onDanmakuClicked(DanmakuView danmaku) {
+    public void onDanmakuLiked(DanmakuView danmaku) {
         // A danmaku can be liked only once.
-        if ( !danmaku.item.isLiked() ) {
-            commentPresenter.setLiked(danmaku.item.comment, true);
-            danmaku.showLiked();
+        if ( !danmaku.danmaku.isLiked() ) {
+            commentPresenter.setLiked(danmaku.danmaku.comment, true);
+            danmaku.playAnimation();
         }
     }
 
@@ -1447,7 +1447,7 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
         boolean hideDanmaku = SharedPreferenceStorage.getBooleanCommonPreference(XZAplication.getInstance().getApplicationContext(), "hide_danmaku") ? false : true;
         boolean isEmpty = danmakuList != null && danmakuList.isEmpty();
 
-        detailHost.onDanmakuLoaded(isEmpty);
+        detailHost.onDanmakusLoaded(isEmpty);
 
         if ( danmakuList != null && danmakuList.size() > 0 && hideDanmaku ) {
             danmakuLayout.danmakuView.post(new Runnable() {

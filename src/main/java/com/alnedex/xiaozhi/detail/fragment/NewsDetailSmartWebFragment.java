@@ -95,7 +95,7 @@ public class NewsDetailSmartWebFragment extends BaseFragment implements NewsDeta
             progressBar = (ProgressBar) rootView.findViewById(R.id.smart_progressBar);
 
             webView = (IWebView) rootView.findViewById(R.id.smart_webView);
-            webView.setNewsInfo(newsInfo);
+            webView.setFlowNewsInfo(newsInfo);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl(url);
 

@@ -7,12 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public interface NewsDetailView {
-        void showNewsInfo(FlowNewsinfo newsinfo);
+        void onNewsDetailLoaded(FlowNewsinfo newsinfo);
         /**
-         * Top comments and regular comments arrive as separate lists, with the page number and
-         * whether another page exists.
+         * Top comments and regular comments arrive as separate lists, with the total count and
+         * the presenter's hasMore flag.
          */
-        void showComments(List<NewsDetailComment> comment_topList, List<NewsDetailComment> commentList, int currentPage, boolean nextPage);
-        void showRelatedNews(ArrayList<FlowNewsinfo> relatedNews);
-        void showPoll(Poll poll);
+        void onCommentDataLoaded(List<NewsDetailComment> comment_topList, List<NewsDetailComment> commentList, int total, boolean nextPage);
+        void onRelevantNewsLoaded(ArrayList<FlowNewsinfo> relatedNews);
+        void onPollLoaded(Poll poll);
     }

@@ -1,16 +1,16 @@
 package com.alnedex.xiaozhi.detail.model;
 
 /**
- * poll操作回调
+ * Tells the host activity about the danmaku list, so it can set its danmaku button.
  */
 public interface PollActionListener {
     /**
-     * 在投票动作开始和结束后回调该方法
+     * The danmaku list was built; isEmpty disables the button.
      */
-    void onActionChanged(boolean isToPost);
+    void onDanmakusLoaded(boolean isEmpty);
 
     /**
-     * 在提交动作结束后回调该方法
+     * The first danmaku was added to an empty page; the button is enabled.
      */
-    void onActionDone();
+    void onFirstDanmakuAdded();
 }

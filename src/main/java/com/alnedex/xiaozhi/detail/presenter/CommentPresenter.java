@@ -281,18 +281,18 @@ public class CommentPresenter {
 														.size(); exi++) {
 													NewsDetailComment base = localComments
 															.get(exi);
-													String baseId = base.commId;
-													if (base.replyList != null
-															&& base.replyList.size() > 0
-															&& base.replyList.get(0) != null
+													String baseId = base.nickname;
+													if (base.subComments != null
+															&& base.subComments.size() > 0
+															&& base.subComments.get(0) != null
 															&& !TextUtils
-																	.isEmpty(base.replyList
-																			.get(0).commId)) {
+																	.isEmpty(base.subComments
+																			.get(0).nickname)) {
 														// 本地评论带回复时，用回复的id比较
-														baseId = base.replyList.get(0).commId;
+														baseId = base.subComments.get(0).nickname;
 													}
-													if (add.commId != null
-															&& add.commId
+													if (add.nickname != null
+															&& add.nickname
 																	.equals(baseId)) {
 														exists = true;
 														break;
@@ -443,22 +443,22 @@ public class CommentPresenter {
 	 */
 	public void setLiked(NewsDetailComment comment, boolean isLiked) {
 		// -1 means the original state hasn't been captured yet. The first toggle copies the
-		// original liked flag into likedState, and later toggles leave it alone.
-		if (comment.likedState.intValue() == -1) {
-			comment.likedState = comment.liked ? 1 : 0;
+		// original liked flag (isTop) into score, and later toggles leave it alone.
+		if (comment.score.intValue() == -1) {
+			comment.score = comment.isTop ? 1 : 0;
 		}
-		comment.liked = isLiked;
+		comment.isTop = isLiked;
 		if (isLiked) {
-			if (comment.likedState.intValue() != 1) {
+			if (comment.score.intValue() != 1) {
 				// 该评论本来没赞过才需要告诉后台它最新点赞了
-				likedComments.put(comment.commId, comment.likedState); // 记录点赞后，之后应该告诉服务器的
+				likedComments.put(comment.nickname, comment.score); // 记录点赞后，之后应该告诉服务器的
 			}
-			comment.likeCount++;
+			comment.replyCount++;
 		} else {
 			// Unliking drops any pending entry, so liking and then unliking in one session sends
 			// nothing. The count never goes below zero.
-			likedComments.remove(comment.commId);
-			comment.likeCount = Math.max(0, comment.likeCount - 1);
+			likedComments.remove(comment.nickname);
+			comment.replyCount = Math.max(0, comment.replyCount - 1);
 		}
 	}
 
@@ -500,7 +500,7 @@ public class CommentPresenter {
 		// Sends the reply against the target's commId. replyTarget is always set by
 		// showReplyDialog before this dialog can submit.
 		DataApi.requestQuint(newsInfo.content_id, "1", reply,
-				replyTarget.commId, authToken, new DataCallback() {
+				replyTarget.nickname, authToken, new DataCallback() {
 
 					@Override
 					public void onSuccess(JSONObject arg0) {
@@ -596,43 +596,43 @@ public class CommentPresenter {
 				.getApplicationContext(), tag);
 		User user = accountManager.getUser();
 		if (user != null) {
-			single.nickName = user.nickName;
-			single.headUrl = user.headurl;
-			single.userId = user.userid;
+			single.userIcon = user.nickName;
+			single.language = user.headurl;
+			single.userName = user.userid;
 		} else {
-			single.nickName = context.getString(R.string.news_detail_nick_name);
+			single.userIcon = context.getString(R.string.news_detail_nick_name);
 		}
 
 		if (!TextUtils.isEmpty(nickName)) {
-			single.nickName = nickName;
+			single.userIcon = nickName;
 		}
 		// 本地用户头像信息 end
 
-		single.commId = commId;
+		single.nickname = commId;
 		single.content = comment;
 		single.createTime = System.currentTimeMillis();
-		single.likeCount = 0;
-		single.liked = false;
+		single.replyCount = 0;
+		single.isTop = false;
 
 		// For a reply, the item handed to the listener is a copy of the target comment carrying
-		// the new commId, with the new reply as its only replyList entry. This is the shape the
+		// the new commId, with the new reply as its only subComments entry. This is the shape the
 		// duplicate check in loadAllComments looks for.
 		if (replyTarget != null) {
 			// 回复，添加到原来的评论里
 			NewsDetailComment replyed = new NewsDetailComment();
-			replyed.commId = commId;
-			replyed.nickName = replyTarget.nickName;
-			replyed.headUrl = replyTarget.headUrl;
-			replyed.userId = replyTarget.userId;
+			replyed.nickname = commId;
+			replyed.userIcon = replyTarget.userIcon;
+			replyed.language = replyTarget.language;
+			replyed.userName = replyTarget.userName;
 			replyed.content = replyTarget.content;
 			replyed.createTime = System.currentTimeMillis();
-			replyed.likeCount = 0;
-			replyed.liked = false;
+			replyed.replyCount = 0;
+			replyed.isTop = false;
 
 			ArrayList<NewsDetailComment> replyedList = new ArrayList<NewsDetailComment>();
 			replyedList.add(single);
 
-			replyed.replyList = replyedList;
+			replyed.subComments = replyedList;
 			single = replyed;
 		}
 

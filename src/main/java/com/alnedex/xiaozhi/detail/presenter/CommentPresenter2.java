@@ -285,7 +285,7 @@ public class CommentPresenter2 implements CommentAdapter.OnPraiseListener{
         if(comment.score==-1){
             comment.score = comment.isTop?1:0;
         }
-        comment.liked = liked;
+        comment.isTop = liked;
         // A like records the score by nickname unless it is 1, and raises replyCount by one.
         // Unliking removes the entry and lowers replyCount by one, never below 0, so a count of 0
         // stays 0.

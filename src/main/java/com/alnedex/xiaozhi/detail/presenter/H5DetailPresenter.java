@@ -57,9 +57,9 @@ public class H5DetailPresenter {
                                     showFontSizeDialog();
                                     break;
                                 case 2:
-                                    detailPresenter.onMoreOption();
+                                    detailPresenter.onPageError(); // reload
                                     break;
-                                case 3://刷新
+                                case 3: // share
                                     detailPresenter.onPageRefresh();
                                     break;
                                 default:
@@ -87,14 +87,14 @@ public class H5DetailPresenter {
      */
     public void showFontSizeDialog() {
         // No Refreshable and no click listener are passed. The page learns of the new size only
-        // through onFontSizeChanged.
+        // through onPageFinish.
         DialogHelper.showNewsDetailDialog(context, new FontSelectView.OnSelectListener() {
             @Override
             public void onSelect(int fontSizeType) {
                 AnalyticsReporter.logEvent(context, "article_textsize");
                 AppPreferences.setFontSizeType(context, fontSizeType);
                 if (detailPresenter != null) {
-                    detailPresenter.onFontSizeChanged();
+                    detailPresenter.onPageFinish();
                 }
             }
         }, null,null);

@@ -60,8 +60,8 @@ public class NewsDetailPresenter {
     	LogFactory.createLog().i("DetailPresenter link_type : " + this.newsinfo.link_type);
     	LogFactory.createLog().i("DetailPresenter content_id : " + this.newsinfo.content_id);
     	// The cached path needs a usable title, on newsinfo or on its detail, and a body given as
-    	// a non-empty contentList or contentText.
-    	if(this.newsinfo != null && (hasValidTitle(this.newsinfo.title) || (this.newsinfo.newsDetailInfo != null && hasValidTitle(this.newsinfo.newsDetailInfo.title))) && this.newsinfo.newsDetailInfo != null && (this.newsinfo.newsDetailInfo.contentList != null && this.newsinfo.newsDetailInfo.contentList.size() > 0 || !TextUtils.isEmpty(this.newsinfo.newsDetailInfo.contentText))) {
+    	// non-empty paragraphs or htmlParagraphs.
+    	if(this.newsinfo != null && (hasValidTitle(this.newsinfo.title) || (this.newsinfo.newsDetailInfo != null && hasValidTitle(this.newsinfo.newsDetailInfo.title))) && this.newsinfo.newsDetailInfo != null && (this.newsinfo.newsDetailInfo.paragraphs != null && this.newsinfo.newsDetailInfo.paragraphs.size() > 0 || !TextUtils.isEmpty(this.newsinfo.newsDetailInfo.htmlParagraphs))) {
     		logger.i("mFlowNewsinfo.newsDetailInfo.publish_time : " + newsinfo.newsDetailInfo.publishTime);
     		// When the list item has its own publish time, the detail's publish time is blanked.
     		if(StringUtils.isNotEmpty(this.newsinfo.publish_time)){

@@ -749,22 +749,22 @@ public class NewsDetailWebPresenter {
 
 		if (!TextUtils.isEmpty(title)) {
 			// D
-			if (XZAplication.getInstance().flagD || XZAplication.getInstance().flagE 
-					|| XZAplication.getInstance().flagH || XZAplication.getInstance().flagG) {
+			if (XZAplication.getInstance().debugDetailId || XZAplication.getInstance().debugDetailCpack 
+					|| XZAplication.getInstance().debugDetailFeedback || XZAplication.getInstance().debugTranslator) {
 				StringBuilder builder = new StringBuilder(128);
-				if (XZAplication.getInstance().flagD) {
+				if (XZAplication.getInstance().debugDetailId) {
 					builder.append("<font color='red'>");
 					builder.append(flowNewsinfo.content_id);
 					builder.append("</font> ");
 				}
 				//E
-				if (XZAplication.getInstance().flagE) {
+				if (XZAplication.getInstance().debugDetailCpack) {
 					builder.append("<font color='blue'>");
 					builder.append(new String(Base64.decode(flowNewsinfo.cpack, Base64.NO_WRAP)));
 					builder.append("</font> ");
 				}
 				//G
-				if (XZAplication.getInstance().flagG) {
+				if (XZAplication.getInstance().debugTranslator) {
 					if (null != flowNewsinfo.translationTitle && flowNewsinfo.translationTitle.length() != 0) {
 						builder.append(flowNewsinfo.translationTitle);
 					}

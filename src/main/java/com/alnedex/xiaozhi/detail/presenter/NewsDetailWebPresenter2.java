@@ -658,7 +658,7 @@ public class NewsDetailWebPresenter2 {
     }
 
     public boolean hasDetailContent() {
-        if (newsInfo != null && newsInfo.newsDetailInfo != null && !TextUtils.isEmpty(newsInfo.newsDetailInfo.q)) {
+        if (newsInfo != null && newsInfo.newsDetailInfo != null && !TextUtils.isEmpty(newsInfo.newsDetailInfo.content)) {
             return true;
         } else {
             return false;

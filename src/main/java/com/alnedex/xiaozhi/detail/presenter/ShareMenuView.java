@@ -82,7 +82,7 @@ public class ShareMenuView extends FloatingMenuView implements
 	}
 
 	@Override
-	public void resizeItems(int position) {
+	public void onItemClick(int position) {
 		// 位置4复制新闻链接，其余位置分享（3按4处理）
 		if (position == 4) {
 			ShareUtils.copyToClipboard((Activity) getContext(), String.format(

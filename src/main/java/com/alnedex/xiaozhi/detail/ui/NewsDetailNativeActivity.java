@@ -53,7 +53,7 @@ public class NewsDetailNativeActivity extends NewsDetailBaseActivity implements 
 		mHeader.setHeadClickListener(mFragment);
 		new SlidingLayout(this).setOnFinishListener(mFragment);
 		mDanmakuButton = ((NewsDetailHeader) findViewById(R.id.news_detail_native_header)).getmDanmakuBtn();
-		// Stays disabled until setDanmakuLoginState or refreshDanmakuIcon enables it.
+		// Stays disabled until onDanmakusLoaded or onFirstDanmakuAdded enables it.
 		mDanmakuButton.setEnabled(false);
 		mDanmakuButton.setVisibility(View.VISIBLE);
 		// The stored preference means "hidden", so the on state is its inverse.
@@ -109,7 +109,7 @@ public class NewsDetailNativeActivity extends NewsDetailBaseActivity implements 
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getRepeatCount() == 0) {
 			if (mFragment != null) {
-				mFragment.handleBackPressed();
+				mFragment.backToFlow();
 			}
 			flag = true;
 		} else {
@@ -119,10 +119,10 @@ public class NewsDetailNativeActivity extends NewsDetailBaseActivity implements 
 	}
 
 	@Override
-	public void setDanmakuLoginState(boolean isLoggedIn) {
-		// When isLoggedIn is true the button is disabled with the danmaku_no icon; otherwise the
+	public void onDanmakusLoaded(boolean isEmpty) {
+		// When the list is empty the button is disabled with the danmaku_no icon; otherwise the
 		// icon follows mDanmakuOn.
-		if (isLoggedIn) {
+		if (isEmpty) {
 			mDanmakuButton.setEnabled(false);
 			mDanmakuButton.setImageDrawable(getResources().getDrawable(R.drawable.danmaku_no));
 		} else {
@@ -136,7 +136,7 @@ public class NewsDetailNativeActivity extends NewsDetailBaseActivity implements 
 	}
 
 	@Override
-	public void refreshDanmakuIcon() {
+	public void onFirstDanmakuAdded() {
 		mDanmakuButton.setEnabled(true);
 		if (mDanmakuOn) {
 			mDanmakuButton.setImageDrawable(getResources().getDrawable(R.drawable.danmaku_on));

@@ -245,10 +245,10 @@ public class NewsDetailSmartActivity extends NewsDetailBaseActivity implements
 			public void onRightClick(View v) {
 				AnalyticsReporter.logEvent(XZAplication.getInstance(), "article_more_option");
 				if (viewPager.getCurrentItem() == 0) {
-					webFragment.onHeadRightClick(v);
+					webFragment.onRightClick(v);
 					LogFactory.createLog().i("mNewsDetailSmartWebFragment.onHeadRightClick(v)");
 				} else {
-					nativeFragment.onHeadRightClick(v);
+					nativeFragment.onRightClick(v);
 					LogFactory.createLog().i("mNewsDetailNativeFragment.onHeadRightClick(v)");
 				}
 			}
@@ -342,10 +342,10 @@ public class NewsDetailSmartActivity extends NewsDetailBaseActivity implements
 	}
 
 	@Override
-	public void onDanmakuStateChanged(boolean isRuning) {
-		// While danmaku runs, the button is locked and shows the busy icon. Once it stops, it
-		// shows the user's on or off choice.
-		if (isRuning) {
+	public void onDanmakusLoaded(boolean isEmpty) {
+		// With no danmaku, the button is locked and shows the "no" icon. Otherwise it shows the
+		// user's on or off choice.
+		if (isEmpty) {
 			danmakuButton.setEnabled(false);
 			danmakuButton.setImageDrawable(getResources().getDrawable(R.drawable.danmaku_no));
 		} else {
@@ -359,7 +359,7 @@ public class NewsDetailSmartActivity extends NewsDetailBaseActivity implements
 	}
 
 	@Override
-	public void onDanmakuReady() {
+	public void onFirstDanmakuAdded() {
 		danmakuButton.setEnabled(true);
 		if (danmakuEnabled) {
 			danmakuButton.setImageDrawable(getResources().getDrawable(R.drawable.danmaku_on));

@@ -77,20 +77,20 @@ public class NewsDetailYoutubePlayerActivity extends BaseYouTubePlayerActivity i
     }
 
     @Override
-    public void onFullscreenChanged(boolean isFullscreen) {
-        super.onFullscreenChanged(isFullscreen);
+    public void onFullscreen(boolean isFullscreen) {
+        super.onFullscreen(isFullscreen);
     }
 
     @Override
-    public void onPlayerInitialized(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
-        super.onPlayerInitialized(provider, player, wasRestored);
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+        super.onInitializationSuccess(provider, player, wasRestored);
 
     }
 
     @Override
-    public void onPlayerError(YouTubePlayer.ErrorReason errorReason) {
-        super.onPlayerError(errorReason);
-        ActivityLogger.i("YouTubePlayer.ErrorReason errorReason: "+ errorReason.toString());
+    public void onError(YouTubePlayer.ErrorReason errorReason) {
+        super.onError(errorReason);
+        log.i("YouTubePlayer.ErrorReason errorReason: "+ errorReason.toString());
         reportPlayError(errorReason.toString());
     }
 
@@ -104,15 +104,15 @@ public class NewsDetailYoutubePlayerActivity extends BaseYouTubePlayerActivity i
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ActivityLogger.i("errorReason: "+errorReason);
+            log.i("errorReason: "+errorReason);
             AnalyticsReporter.logEventWithJson(this, "video_play_error", jsonObject);
         }
     }
 
 
     @Override
-    public void onPlayerInitializationFailed(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason) {
-        super.onPlayerInitializationFailed(provider, errorReason);
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason) {
+        super.onInitializationFailure(provider, errorReason);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class NewsDetailYoutubePlayerActivity extends BaseYouTubePlayerActivity i
             // fragment instead of adding a second copy to the container.
             newsFragment = (NewsDetailNativeYoutubeFragment) fm.findFragmentByTag(NewsDetailNativeFragment.class.getName());
             if (newsFragment == null) {
-                newsFragment = NewsDetailNativeYoutubeFragment.newInstanceFromIntent(getIntent());
+                newsFragment = NewsDetailNativeYoutubeFragment.createWithIntent(getIntent());
                 ft.add(R.id.news_detail_native_activity_fragmentcontainer, newsFragment, NewsDetailNativeFragment.class.getName());
             } else {
                 ft.show(newsFragment);
@@ -246,21 +246,21 @@ public class NewsDetailYoutubePlayerActivity extends BaseYouTubePlayerActivity i
     }
 
     @Override
-    public void onPausePlayback() {
+    public void onPaused() {
         reportPlayProgress();
-        super.onPausePlayback();
+        super.onPaused();
     }
 
     @Override
-    public void onResumePlayback() {
+    public void onPlaying() {
         reportPlayProgress();
-        super.onResumePlayback();
+        super.onPlaying();
     }
 
     @Override
-    public void onPlaybackChanged(int state) {
+    public void onSeekTo(int state) {
         reportPlayProgress();
-        super.onPlaybackChanged(state);
+        super.onSeekTo(state);
     }
 
     @Override
@@ -310,11 +310,11 @@ public class NewsDetailYoutubePlayerActivity extends BaseYouTubePlayerActivity i
         MemCacheHelper.getInstance().put("KEY_SCREEN_CAPTURE", UIUtils.captureContent(this));
         if (XZAplication.getInstance().nightMode) {
             XZAplication.getInstance().setNightMode(false);
-            ActivityLogger.i("切换到白天模式");
+            log.i("切换到白天模式");
 
         } else {
             XZAplication.getInstance().setNightMode(true);
-            ActivityLogger.i("切换到夜间模式");
+            log.i("切换到夜间模式");
 
         }
 
@@ -324,12 +324,12 @@ public class NewsDetailYoutubePlayerActivity extends BaseYouTubePlayerActivity i
 
 
     @Override
-    public void onDanmakuViewReady(DanmakuView danmakuView) {
+    public void onDanmakuLiked(DanmakuView danmakuView) {
 
     }
 
     @Override
-    public void onDanmakuClicked(Danmaku danmaku) {
+    public void onDanmakuClick(Danmaku danmaku) {
 
     }
 
@@ -366,7 +366,7 @@ public class NewsDetailYoutubePlayerActivity extends BaseYouTubePlayerActivity i
     }
 
     public void initPlayer(String videoId) {
-        ActivityLogger.i("initPlayer......");
+        log.i("initPlayer......");
         if (!TextUtils.isEmpty(videoId)) {
             super.loadVideo(videoId, playProcess, playStatus, youtubePlayerView);
         }
@@ -448,10 +448,10 @@ public class NewsDetailYoutubePlayerActivity extends BaseYouTubePlayerActivity i
     }
 
     @Override
-    public void onDanmakuStateChanged(boolean danmakaVisible) {
-        // While danmaku is shown elsewhere, the button is disabled with the "no" icon. Otherwise
-        // it returns to the icon matching danmakuOn.
-        if (danmakaVisible) {
+    public void onDanmakusLoaded(boolean isEmpty) {
+        // With no danmaku, the button is disabled with the "no" icon. Otherwise it returns to
+        // the icon matching danmakuOn.
+        if (isEmpty) {
             danmakuButton.setEnabled(false);
             danmakuButton.setImageDrawable(getResources().getDrawable(R.drawable.danmaku_no));
         } else {
@@ -465,7 +465,7 @@ public class NewsDetailYoutubePlayerActivity extends BaseYouTubePlayerActivity i
     }
 
     @Override
-    public void refreshDanmakuButton() {
+    public void onFirstDanmakuAdded() {
         danmakuButton.setEnabled(true);
         if (danmakuOn) {
             danmakuButton.setImageDrawable(getResources().getDrawable(R.drawable.danmaku_on));
@@ -495,7 +495,7 @@ public class NewsDetailYoutubePlayerActivity extends BaseYouTubePlayerActivity i
             customValues = new HashMap<String, String>();
             customValues.put("page_mode", String.valueOf(pageMode));
         }
-        ActivityLogger.i("阅读时长统计 原生页 start pageMode:" + pageMode);
+        log.i("阅读时长统计 原生页 start pageMode:" + pageMode);
         AnalyticsReporter.reportNewsReadStart(newsInfo, 1, customValues);
     }
 
@@ -507,7 +507,7 @@ public class NewsDetailYoutubePlayerActivity extends BaseYouTubePlayerActivity i
             parentContentId = fromNewsInfo.content_id;
             parentContentType = StringUtils.intToHexString(fromNewsInfo.content_type, 8);
         }
-        ActivityLogger.i("阅读时长统计 原生页 end");
+        log.i("阅读时长统计 原生页 end");
         AnalyticsReporter.reportNewsReadEnd(newsInfo, parentContentId, parentContentType);
     }
 

@@ -357,7 +357,7 @@ public class PhotoLargeActivity extends NewsDetailBaseActivity implements View.O
     }
 
     private boolean isActivityDestroyed() {
-        ActivityLogger.e("This activity is Distory !!!");
+        log.e("This activity is Distory !!!");
         return activity == null || activity.isFinishing();
     }
 
@@ -384,7 +384,7 @@ public class PhotoLargeActivity extends NewsDetailBaseActivity implements View.O
 
     private void shareImage() {
         if (newsInfo == null) {
-            ActivityLogger.i("FlowNewsDetail is null");
+            log.i("FlowNewsDetail is null");
             return;
         }
         NewsSharedDialog newsSharedDialog = new NewsSharedDialog.ShareDialogBuilder(this, new NewsSharedDialog.ShareItemListener() {

@@ -539,13 +539,13 @@ public class PhotosViewActivity extends NewsDetailBaseActivity implements Permis
 
     private void reportDownload() {
         if (isBeautyScenario()) {
-            AnalyticsReporter.logEventWithValue(this, "beauties_download", BackgroundAliveReport.buildContentIdJson(currentNews.content_id));
+            AnalyticsReporter.logEventWithJson(this, "beauties_download", BackgroundAliveReport.buildContentIdJson(currentNews.content_id));
         }
     }
 
     private void reportFavourite() {
         if (isBeautyScenario()) {
-            AnalyticsReporter.logEventWithValue(this, "beauties_favourite", BackgroundAliveReport.buildContentIdJson(currentNews.content_id));
+            AnalyticsReporter.logEventWithJson(this, "beauties_favourite", BackgroundAliveReport.buildContentIdJson(currentNews.content_id));
         }
     }
 
@@ -623,7 +623,7 @@ public class PhotosViewActivity extends NewsDetailBaseActivity implements Permis
     protected void onResume() {
         super.onResume();
         // Set on every resume, so returning from another screen restores this page type.
-        this.pageJumpType = PageJumpType.NEWS_DETAIL;
+        this.pageType = PageJumpType.NEWS_DETAIL;
     }
 
     @Override

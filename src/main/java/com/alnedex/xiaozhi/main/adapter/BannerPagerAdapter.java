@@ -130,7 +130,7 @@ public class BannerPagerAdapter extends RecyclingPagerAdapter {
             public void onClick(View v) {
                 NewsNavigator.startNewsDetail(activity, item);
 
-                AnalyticsReporter.logEvent(activity, "index_clickbanner",item.title);
+                AnalyticsReporter.logEventWithValue(activity, "index_clickbanner",item.title);
             }
         });
 

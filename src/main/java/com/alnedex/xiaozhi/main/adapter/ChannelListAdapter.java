@@ -989,9 +989,9 @@ public class ChannelListAdapter
     private void bindVideo(final VideoViewHolder holder, final FlowNewsinfo info, final View rootView,
             final int position) {
         this.loadVideoCover(holder, info);
-        // The text comes from list_video.e. A null list_video or a null value becomes "", which
+        // The text comes from list_video.duration. A null list_video or a null value becomes "", which
         // hides durationView.
-        String duration = info.list_video != null ? info.list_video.e : "";
+        String duration = info.list_video != null ? info.list_video.duration : "";
         if (duration == null) {
             duration = "";
         }
@@ -1013,12 +1013,12 @@ public class ChannelListAdapter
             String imgUrl;
             int orgWidth;
             int orgHeight;
-            // list_video.g is preferred over the first list image. With neither, the URL is empty
+            // list_video.thumbnail is preferred over the first list image. With neither, the URL is empty
             // and the sizes are 0, so the device-width fallback below applies.
-            if (info.list_video != null && info.list_video.g != null) {
-                imgUrl = info.list_video.g.img_url;
-                orgWidth = info.list_video.g.width;
-                orgHeight = info.list_video.g.height;
+            if (info.list_video != null && info.list_video.thumbnail != null) {
+                imgUrl = info.list_video.thumbnail.img_url;
+                orgWidth = info.list_video.thumbnail.width;
+                orgHeight = info.list_video.thumbnail.height;
             } else if (info.list_images != null && info.list_images.size() > 0) {
                 imgUrl = info.list_images.get(0).surl.length() > 0 ? info.list_images.get(0).surl
                         : info.list_images.get(0).img_url;
@@ -1473,7 +1473,7 @@ public class ChannelListAdapter
                 this.openPhotos(item, pos);
                 break;
             case R.id.news_list_video_info: {
-                // The videoId is taken from list_video.b. A finishing activity, a missing
+                // The videoId is taken from list_video.videoId. A finishing activity, a missing
                 // list_video or an empty id ends the click with only a log line.
                 if (ChannelListAdapter.this.activity == null || ChannelListAdapter.this.activity.isFinishing()
                         || item == null || item.list_video == null) {
@@ -1482,7 +1482,7 @@ public class ChannelListAdapter
                 }
                 String videoId = "";
                 if (item.list_video != null) {
-                    videoId = item.list_video.b;
+                    videoId = item.list_video.videoId;
                 }
                 if (TextUtils.isEmpty(videoId)) {
                     ChannelListAdapter.this.log.i("bindVideo_click videoId is null !!!");
@@ -1514,7 +1514,7 @@ public class ChannelListAdapter
                     }
                     String videoId = "";
                     if (item.list_video != null) {
-                        videoId = item.list_video.b;
+                        videoId = item.list_video.videoId;
                     }
                     if (TextUtils.isEmpty(videoId)) {
                         ChannelListAdapter.this.log.i("bindVideo_click videoId is null !!!");
@@ -1680,7 +1680,7 @@ public class ChannelListAdapter
             }
             String videoId = "";
             if (item.list_video != null) {
-                videoId = item.list_video.b;
+                videoId = item.list_video.videoId;
             }
             if (TextUtils.isEmpty(videoId)) {
                 ChannelListAdapter.this.log.i("bindVideo_click videoId is null !!!");
@@ -2065,18 +2065,18 @@ public class ChannelListAdapter
     private void setTitle(final TextView titleView, final FlowNewsinfo item) {
         
         // The plain path sets item.title and, for non-video rows, the read or unread colour. When
-        // showContentId, showCpack or translateTitles is on, the title becomes HTML instead:
+        // debugNewsId, debugCpack or debugTranslator is on, the title becomes HTML instead:
         // content_id in red, then decoded cpack in blue, then the title. The read colour is not
         // applied on that path.
-        if (((XZAplication) this.activity.getApplication()).showContentId || ((XZAplication) this.activity
-                .getApplication()).showCpack || ((XZAplication) this.activity
-                .getApplication()).translateTitles) {
+        if (((XZAplication) this.activity.getApplication()).debugNewsId || ((XZAplication) this.activity
+                .getApplication()).debugCpack || ((XZAplication) this.activity
+                .getApplication()).debugTranslator) {
             final StringBuilder sb = new StringBuilder(128);
-            if (((XZAplication) this.activity.getApplication()).showContentId) {
+            if (((XZAplication) this.activity.getApplication()).debugNewsId) {
                 sb.append("<font color='red'>").append(item.content_id).append("</font> ");
             }
             
-            if (((XZAplication) this.activity.getApplication()).showCpack) {
+            if (((XZAplication) this.activity.getApplication()).debugCpack) {
                 // cpack is Base64 with NO_WRAP, and the decoded bytes are turned into a String
                 // with the platform default charset. Malformed Base64 makes decode throw
                 // IllegalArgumentException.
@@ -2084,7 +2084,7 @@ public class ChannelListAdapter
                         .append(new String(Base64.decode(item.cpack, Base64.NO_WRAP)))
                         .append("</font> ");
             }
-            if (((XZAplication) this.activity.getApplication()).translateTitles) {
+            if (((XZAplication) this.activity.getApplication()).debugTranslator) {
                 // The result is cached on item.translationTitle. Work is queued only while that
                 // field is empty. Once it is filled, later binds set the text directly.
                 if (item.translationTitle == null || item.translationTitle.length() == 0) {
@@ -2096,7 +2096,7 @@ public class ChannelListAdapter
                         @Override
                         public void run() {
                             try {
-                                final String tam = com.b.a.b.a_2.a(title, com.b.a.a.a_2.CHINESE_SIMPLIFIED);
+                                final String tam = com.memetix.mst.translate.Translate.execute(title, com.memetix.mst.language.Language.CHINESE_SIMPLIFIED);
                                 item.translationTitle = tam;
                                 sb.append(tam);
                                 // The text update is posted through runOnUiThread because views

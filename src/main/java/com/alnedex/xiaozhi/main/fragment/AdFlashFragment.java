@@ -81,7 +81,7 @@ public class AdFlashFragment extends Fragment {
                 // The show report and the click report use the same cpack format. The show report
                 // passes model.serverTime, the click report passes "2".
                 String cpack = DataReportTool.getAdCpack("11", "0x00000200", adStrategyCpack);
-                DataSdkFacade.reportListClick("0x0711ff", model.adId, cpack, model.serverTime, null, null, null, false);
+                DataSdkFacade.reportListClick("0x0711ff", model.adId, cpack, String.valueOf(model.serverTime), null, null, null, false);
             }
 
             @Override

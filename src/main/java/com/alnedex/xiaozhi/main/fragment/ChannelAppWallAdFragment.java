@@ -85,7 +85,7 @@ public class ChannelAppWallAdFragment extends NewsBaseFragment implements EventE
 		// Refresh automatically only when nothing has been loaded yet. Restored state that already
 		// holds head ads skips the request.
 		if (headAds != null && headAds.size() == 0) {
-			listView.autoRefresh();
+			listView.startRefresh();
 		}
 
 		setUserVisible(true);
@@ -153,7 +153,7 @@ public class ChannelAppWallAdFragment extends NewsBaseFragment implements EventE
 	
 	private void loadAds() {
 		logger.d("getAdData() - 请求应用墙广告数据");
-		// Set before the request so that onRefresh ignores pulls until onAdLoadFinish clears it.
+		// Set before the request so that onPullDown ignores pulls until onAdLoadFinish clears it.
 		loading = true;
 		AnalyticsReporter.logEvent(getContext().getApplicationContext(), "appchannel_request");
 		MobvistaNativeLoader.loadAppWallNativeAd(getContext(), adUnitId, new AdListener2() {
@@ -212,7 +212,7 @@ public class ChannelAppWallAdFragment extends NewsBaseFragment implements EventE
 				if (ads.size() == 0) {
 					showEmptyView();
 				}
-				listView.onLoadComplete(pullType, null);
+				listView.finishLoad(pullType, null);
 				loading = false;
 			}
 
@@ -265,7 +265,7 @@ public class ChannelAppWallAdFragment extends NewsBaseFragment implements EventE
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onPullDown() {
 		// Pulls are ignored while a request is in flight, so the same batch is not appended twice.
 		if (!loading) {
 			pullType = 1;
@@ -274,7 +274,7 @@ public class ChannelAppWallAdFragment extends NewsBaseFragment implements EventE
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onPullUp() {
 
 	}
 

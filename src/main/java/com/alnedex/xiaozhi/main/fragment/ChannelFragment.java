@@ -2398,8 +2398,8 @@ public class ChannelFragment extends NewsBaseFragment implements IListView.PullE
                             deeplinkNews.display = 8;
                             break;
                         } else if (p.video != null) {
-                            if (p.video.cover != null) {
-                                deeplinkNews.list_images.add(p.video.cover);
+                            if (p.video.thumbnail != null) {
+                                deeplinkNews.list_images.add(p.video.thumbnail);
                                 deeplinkNews.display = 8;
                                 break;
                             }

@@ -26,7 +26,7 @@ public class ChannelYoutubePlayerFragment extends BaseYouTubePlayerSupportFragme
 
     @Override
     public void onPlaying() {
-        DataSdkFacade.reportVideoStart("0x01010b", contentId, 0);
+        DataSdkFacade.startContentRead("0x01010b", contentId, 0);
         super.onPlaying();
     }
 
@@ -34,14 +34,14 @@ public class ChannelYoutubePlayerFragment extends BaseYouTubePlayerSupportFragme
     public void onPaused() {
         // Progress is sent before the stop event. The same order is used on both pause and stop.
         reportProgress();
-        DataSdkFacade.reportVideoStop("0x01010b", contentId, sourceId, null, null);
+        DataSdkFacade.endContentRead("0x01010b", contentId, sourceId, null, null);
         super.onPaused();
     }
 
     @Override
     public void onStopped() {
         reportProgress();
-        DataSdkFacade.reportVideoStop("0x01010b", contentId, sourceId, null, null);
+        DataSdkFacade.endContentRead("0x01010b", contentId, sourceId, null, null);
         super.onStopped();
     }
 
@@ -103,8 +103,8 @@ public class ChannelYoutubePlayerFragment extends BaseYouTubePlayerSupportFragme
         // Skipped while position or duration is still zero, which also avoids dividing by zero.
         // The percentage is an integer, e.g. 45000 ms of 180000 ms gives 25.
         if (currentMs > 0 && durationMs > 0) {
-            DataSdkFacade.reportVideoPlayTime("0x01010b", contentId, currentMs);
-            DataSdkFacade.reportVideoProgress("0x01010b", contentId, currentMs * 100 / durationMs);
+            DataSdkFacade.reportPlayDuration("0x01010b", contentId, currentMs);
+            DataSdkFacade.reportReadProgress("0x01010b", contentId, currentMs * 100 / durationMs);
         }
     }
     private void reportPlayError(String code) {

@@ -17,9 +17,9 @@ public abstract class NewsBaseFragment extends BaseFragment {
         // Visibility changes before resume are reported by onResume instead.
         if (isResumed()) {
             if (isVisibleToUser) {
-                DataSdkFacade.reportPageStart(applyRestoredState(), getStatParams());
+                DataSdkFacade.enterPage(applyRestoredState(), getStatParams());
             } else {
-                DataSdkFacade.reportPageEnd(applyRestoredState());
+                DataSdkFacade.exitPage(applyRestoredState());
             }
         }
     }
@@ -28,7 +28,7 @@ public abstract class NewsBaseFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (getUserVisibleHint()) {
-            DataSdkFacade.reportPageStart(applyRestoredState(), getStatParams());
+            DataSdkFacade.enterPage(applyRestoredState(), getStatParams());
         }
     }
 
@@ -36,7 +36,7 @@ public abstract class NewsBaseFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (getUserVisibleHint()) {
-            DataSdkFacade.reportPageEnd(applyRestoredState());
+            DataSdkFacade.exitPage(applyRestoredState());
         }
     }
 

@@ -700,8 +700,8 @@ public class TopPageFragment  extends BaseFragment implements EventEye.IObserver
 		pagerAdapter.notifyDataSetChanged();
 		
 		// The pager index is one more than the position the channel screen returned. For example,
-		// position 2 selects page 3, and -1 clears the tab selection.
-		tabStrip.setSelectedPosition(selectedChannelPos == -1 ? -1 : selectedChannelPos + 1);
+		// position 2 selects page 3, and -1 marks the current page.
+		tabStrip.notifyDataSetChanged(selectedChannelPos == -1 ? -1 : selectedChannelPos + 1);
 		
 		// With no channel picked, stay on the previous scenario at its new index. If it is gone,
 		// newPageSelectedIndex stays 0 and the pager moves to the first page.

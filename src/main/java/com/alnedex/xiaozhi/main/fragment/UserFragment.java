@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.misadex.AdProxy;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.alnedex.analytics.AnalyticsReporter;
 import com.alnedex.base.sharedpre.SharedPreferenceStorage;
 import com.alnedex.core.imagedownload.GlideImageLoader;
@@ -805,11 +805,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 				}
 			}
 			if (weather != null) {
-				g_2.c(getContext()).a(weather.icon).j().a(
-						new com.bumptech.glide.g.b.g<Bitmap>() {
+				Glide.with(getContext()).load(weather.icon).asBitmap().into(
+						new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 							@Override
 							public void onResourceReady(Bitmap resource,
-														com.bumptech.glide.g.a.c_2<? super Bitmap> glideAnimation) {
+														com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
 								showWeatherIcon(resource, glideAnimation);
 							}
 
@@ -818,7 +818,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 							}
 
 							public void showWeatherIcon(Bitmap resource,
-														com.bumptech.glide.g.a.c_2<? super Bitmap> glideAnimation) {
+														com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
 								if (resource != null) {
 									weatherIcon.setImageBitmap(resource);
 									// The temperature is set together with the icon, so the chip

@@ -16,7 +16,6 @@ import com.alnedex.xiaozhi.application.AppPreferences;
 import com.alnedex.xiaozhi.application.PushActivity;
 import com.alnedex.xiaozhi.application.XZAplication;
 import com.alnedex.xiaozhi.common.AnalyticsEvents;
-import com.alnedex.xiaozhi.common.PushNotificationHelper;
 import com.alnedex.xiaozhi.update.PushUpdateData;
 
 import java.text.SimpleDateFormat;
@@ -78,7 +77,7 @@ public class PushCommandHandler {
                     }
                 } else if (cmd == 2001) {
                     PushUpdateData updateData = PushUpdateData.fromJsonString(data);
-                    PushNotificationHelper.showUpdateNotification(context, updateData);
+                    com.alnedex.xiaozhi.common.PushNotifier.showUpdateNotification(context, updateData);
                 } else {
                     retCode = -13;
                     log.v("cmd:" + cmd + " unknown !");
@@ -234,7 +233,7 @@ public class PushCommandHandler {
                     AnalyticsReporter.logEventWithValue(context, "push_repeat", newsinfo.title + "+" + newsinfo.type);
                     retCode = -1005;
                 } else {
-                    PushNotificationHelper.sendPush(context, newsinfo, pm);
+                    com.alnedex.xiaozhi.common.PushNotifier.sendPush(context, newsinfo, pm);
                     //唤醒屏幕
                     PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                     if(!powerManager.isScreenOn()) {

@@ -114,16 +114,18 @@ public class PushNotifier {
                     e.printStackTrace();
                 }
             }else{
-                // This expects the parser to return a message with a non-null image. Nothing here
-                // catches a failure.
+                // A payload that does not parse is not stored; one without an image is stored with empty image urls.
                 PushMessage message = PushMessage.Parser.parse(data);
+                if (message == null) {
+                    return;
+                }
                 PushNewsDao pushNewsDao = new PushNewsDao(context);
                 ContentValues values = new ContentValues();
                 values.put("content_id",message.content_id);
                 values.put("push_title",message.push_title);
                 values.put("source",message.publisher);
-                values.put("img_surl",message.image.surl);
-                values.put("img_url",message.image.img_url);
+                values.put("img_surl",message.image != null ? message.image.surl : "");
+                values.put("img_url",message.image != null ? message.image.img_url : "");
                 values.put("link", message.link);
                 values.put("link_type", message.linkType);
                 values.put("time", message.push_time);

@@ -169,14 +169,14 @@ public class SearchFragment extends BaseFragment {
 		};
 	}
 	@Override
-	protected void onSaveState(Bundle outState) {
-		super.onSaveState(outState);
+	protected void onSaveState2(Bundle outState) {
+		super.onSaveState2(outState);
 		outState.putParcelable("SearchFragment", new ISaveState(pageType,keyword));
 	}
 	
 	@Override
-	protected void onRestoreState(Bundle savedInstanceState) {
-		super.onRestoreState(savedInstanceState);
+	protected void onRestoreState2(Bundle savedInstanceState) {
+		super.onRestoreState2(savedInstanceState);
 		// State is restored only when it was saved under the same key.
 		ISaveState oData = savedInstanceState.getParcelable("SearchFragment");
 		if(oData!=null){

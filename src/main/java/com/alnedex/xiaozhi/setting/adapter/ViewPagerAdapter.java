@@ -40,6 +40,10 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
+		// The pages may come from a layout, so they leave their old parent first.
+		if (views[position].getParent() != null) {
+			((ViewGroup) views[position].getParent()).removeView(views[position]);
+		}
 		container.addView(views[position]);
 		return views[position];
 	}

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Drives the media page: loads the source header, pages its feed, and toggles the follow state.
  * After a first follow it can add the "0x010180" scenario to the user's channels.
  */
-class MediaPagePresenter implements SubscriptionMediaPageContract.MediaPagePresenter {
+class MediaPagePresenter implements SubscriptionMediaPageContract.Presenter {
     @NonNull
     private final String mediaId;
     @NonNull
@@ -53,11 +53,12 @@ class MediaPagePresenter implements SubscriptionMediaPageContract.MediaPagePrese
         // Fresh lists are created here and filled later by the callbacks. Until those arrive,
         // autoSubscribe sees empty lists and does nothing.
         loadChannels();
-        // Clearing the cursor makes the next refresh2 start from the first page.
+        // Clearing the cursor makes loadMore start from the first page.
         lastContentId = null;
         view.saveViewState();
         view.hideDivider();
         loadSubscription(mediaId);
+        loadMore();
     }
 
     private void loadChannels() {
@@ -105,7 +106,7 @@ class MediaPagePresenter implements SubscriptionMediaPageContract.MediaPagePrese
      * Loads the page after lastContentId, or the first page after refresh().
      */
     @Override
-    public void refresh2() {
+    public void loadMore() {
         loadFeeds(mediaId, lastContentId);
     }
 
@@ -181,7 +182,7 @@ class MediaPagePresenter implements SubscriptionMediaPageContract.MediaPagePrese
         if (subscription == null) {
             return;
         }
-        view.setFollowEnabled(true);
+        view.setFollowEnabled(false);
         final boolean wasSubscribed = subscription.isSubscribed();
         // 2 unsubscribes, 1 subscribes
         int action = wasSubscribed ? 2 : 1;

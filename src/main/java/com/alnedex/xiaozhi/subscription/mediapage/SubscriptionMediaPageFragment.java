@@ -95,7 +95,7 @@ public class SubscriptionMediaPageFragment extends ChannelFragment implements Vi
         followingButton.setOnClickListener(this);
         hudView.setOnClickListener(this);
 
-        // The presenter must already be set through setPresenter, because refresh runs during view
+        // The presenter must already be set through attachPresenter, because refresh runs during view
         // creation.
         presenter.refresh();
 
@@ -107,7 +107,7 @@ public class SubscriptionMediaPageFragment extends ChannelFragment implements Vi
     public void onResume() {
         super.onResume();
         // Entered on resume and exited on pause, so each visible period forms one pair. The same
-        // string tags the news items and is returned by getStatParams.
+        // string tags the news items and is returned by applyRestoredState.
         DataSdkFacade.enterListScenario("0x010180");
         newsAdapter.notifyDataSetChanged();
     }
@@ -119,12 +119,12 @@ public class SubscriptionMediaPageFragment extends ChannelFragment implements Vi
     }
 
     @Override
-    protected String getStatParams() {
+    protected String applyRestoredState() {
         return "0x010180";
     }
 
     @Override
-    public void setPresenter(SubscriptionMediaPageContract.Presenter presenter) {
+    public void attachPresenter(SubscriptionMediaPageContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -165,12 +165,13 @@ public class SubscriptionMediaPageFragment extends ChannelFragment implements Vi
     @Override
     public void showNews(List<FlowNewsinfo> newinfoList) {
         newsAdapter.appendNews(newinfoList);
-        newsListView.setLoadStatus(2, null);
+        newsListView.finishLoad(2, null);
     }
 
     @Override
     public void showEmptyView() {
-
+        // ends the pending pull-up so the footer spinner stops
+        newsListView.finishLoad(2, null);
     }
 
     @Override

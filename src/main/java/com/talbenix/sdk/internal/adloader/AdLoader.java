@@ -21,6 +21,11 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+
 /**
  * 1 从facebook和admserver同时加载广告，整体是一个异步处理逻辑
  * 2 如果fb有合法数据，返回列表
@@ -59,7 +64,7 @@ public final class AdLoader {
     boolean listenerNotified;
 
     // Cancel task
-    b.a.b.a_2 disposables = new b.a.b.a_2();
+    CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Shared by all instances. Both source listeners post their result codes here.
@@ -126,7 +131,7 @@ public final class AdLoader {
         try {
             Logger.info("FanAd destory,cancel task and release listener");
             if (disposables != null) {
-                disposables.a();
+                disposables.dispose();
             }
             if (adServerLoader != null) {
                 adServerLoader.destroy();
@@ -181,9 +186,9 @@ public final class AdLoader {
         this.listener = talbenixAdListener;
 
         // 任务是否被取消，被取消的重新创建新任务
-        if (disposables.b()) {
+        if (disposables.isDisposed()) {
             Logger.info("之前任务被取消，重新创建任务监听");
-            disposables = new b.a.b.a_2();
+            disposables = new CompositeDisposable();
         }
 
         // All per-load state is reset before either source starts, so results of the previous load
@@ -213,8 +218,8 @@ public final class AdLoader {
             // ConfigCheckEmitter emits whether the config is cached. FanPlacementLoader builds the
             // Fan manager or throws CONFIG_ERROR. FanLoadObserver passes the result to
             // fanListener.
-            b.a.c_2.a(new ConfigCheckEmitter(AdLoader.this)).b(new b.a.e.f.a_2()).a(new FanPlacementLoader(AdLoader.this, fanListener)).a
-                    (b.a.a.b.a_2.a()).a(new FanLoadObserver(AdLoader.this, fanListener));
+            Observable.create(new ConfigCheckEmitter(AdLoader.this)).subscribeOn(new NewThreadScheduler()).flatMap(new FanPlacementLoader(AdLoader.this, fanListener))
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new FanLoadObserver(AdLoader.this, fanListener));
         }
 
         // talbenix ad source

@@ -3,8 +3,6 @@ package com.talbenix.sdk.internal.adloader;
 import android.content.Context;
 import android.view.View;
 
-import b.a.g_2;
-
 import com.talbenix.sdk.AD;
 import com.talbenix.sdk.TalbenixAdListener;
 import com.talbenix.sdk.internal.adserver.AdPresenter;
@@ -15,6 +13,9 @@ import com.talbenix.sdk.internal.util.Logger;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * own ad server ad loader
@@ -45,7 +46,7 @@ public final class AdServerLoader {
 	/**
 	 * One observer for the loader's lifetime, reused by every loadAds call.
 	 */
-	private g_2<List<AD>> observer = new AdServerObserver(AdServerLoader.this);
+	private Observer<List<AD>> observer = new AdServerObserver(AdServerLoader.this);
 
 	private Context appContext;
 	/**
@@ -58,7 +59,7 @@ public final class AdServerLoader {
 	boolean netLoaded;
 
 	// Cancel task
-	b.a.b.a_2 disposables = new b.a.b.a_2();
+	CompositeDisposable disposables = new CompositeDisposable();
 	/**
 	 * local source
 	 */
@@ -86,7 +87,7 @@ public final class AdServerLoader {
 			}
 			Logger.info("AdserverAd destory,cancel task and release listener");
 			if (disposables != null) {
-				disposables.a();
+				disposables.dispose();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -111,9 +112,9 @@ public final class AdServerLoader {
 		final String adPlacementId = this.placementId;
 		final int limit = this.limit;
 		// 任务是否被取消，被取消的重新创建新任务
-		if (disposables.b()) {
+		if (disposables.isDisposed()) {
 			Logger.info("之前任务被取消，重新创建任务监听");
-			disposables = new b.a.b.a_2();
+			disposables = new CompositeDisposable();
 		}
 		adSource = new AdServerSource(adPlacementId, limit);
 		this.placementId = adPlacementId;
@@ -124,7 +125,7 @@ public final class AdServerLoader {
 		Logger.debug("开始加载广告......");
 		startTime = System.currentTimeMillis();
 		localSource.setAdListener(this.listener);
-		adSource.getInfo().a(observer);
+		adSource.getInfo().subscribe(observer);
 	}
 
 }

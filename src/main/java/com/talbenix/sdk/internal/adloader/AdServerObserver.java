@@ -1,6 +1,7 @@
 package com.talbenix.sdk.internal.adloader;
 
-import b.a.g_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.talbenix.sdk.AD;
 import com.talbenix.sdk.TalbenixAdListener;
@@ -16,7 +17,7 @@ import java.util.NoSuchElementException;
  * Only the first list of each load is considered. If that list is empty, netLoaded is still set
  * and no onLoaded is sent.
  */
-final class AdServerObserver implements g_2 {
+final class AdServerObserver implements Observer {
 	private AdServerLoader loader;
 
 	AdServerObserver(AdServerLoader loader) {
@@ -25,19 +26,19 @@ final class AdServerObserver implements g_2 {
 	}
 
 	@Override
-	public final void C_() {
+	public final void onComplete() {
 		// Whole seconds: 2500 ms logs 2.
 		long loadTime = ((System.currentTimeMillis() - loader.startTime) / 1000);
 		Logger.info("加载网络广告结束,耗时=" + loadTime + "秒");
 	}
 
 	@Override
-	public final void a(b.a.b.b_2 disposable) {
-		loader.disposables.a(disposable);
+	public final void onSubscribe(Disposable disposable) {
+		loader.disposables.add(disposable);
 	}
 
 	@Override
-	public final void a(Object v) {
+	public final void onNext(Object v) {
 		@SuppressWarnings("unchecked")
 		List<AD> ad = (List<AD>) v;
 		Logger.debug("loadNet ad onNext,ad size=" + ad.size());
@@ -58,7 +59,7 @@ final class AdServerObserver implements g_2 {
 	}
 
 	@Override
-	public final void a(Throwable error) {
+	public final void onError(Throwable error) {
 		// No local content: lastRequestTime is reset to 0 and no error reaches the listener.
 		if (error instanceof NoSuchElementException) {
 			Logger.info("loadLocal no ad content,wait load from net");

@@ -1,11 +1,12 @@
 package com.talbenix.sdk.internal.adloader;
 
-import b.a.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * check config
  */
-final class ConfigCheckEmitter    implements e_2<Boolean> {
+final class ConfigCheckEmitter    implements ObservableOnSubscribe<Boolean> {
 
     private AdLoader loader;
 
@@ -14,12 +15,12 @@ final class ConfigCheckEmitter    implements e_2<Boolean> {
     }
 
     @Override
-    public final void a(b.a.d_2<Boolean> e) {
+    public final void subscribe(ObservableEmitter<Boolean> e) {
         // 任务是否取消
-        if (!e.b()) {
+        if (!e.isDisposed()) {
             // Emits one value, the cached flag, then completes.
-            e.a(loader.adConfig.isCached());
-            e.D_();
+            e.onNext(loader.adConfig.isCached());
+            e.onComplete();
         }
     }
 }

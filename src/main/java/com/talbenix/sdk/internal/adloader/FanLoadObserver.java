@@ -1,6 +1,7 @@
 package com.talbenix.sdk.internal.adloader;
 
-import b.a.g_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.talbenix.sdk.AD;
 import com.talbenix.sdk.TalbenixAdListener;
@@ -12,7 +13,7 @@ import java.util.List;
  * End of the Fan chain: forwards emitted ad lists and errors to FanListener with the cached
  * placement id.
  */
-final class FanLoadObserver implements g_2 {
+final class FanLoadObserver implements Observer {
     private TalbenixAdListener listener;
 
     private AdLoader loader;
@@ -23,25 +24,25 @@ final class FanLoadObserver implements g_2 {
     }
 
     @Override
-    public final void C_() {
+    public final void onComplete() {
     }
 
     @Override
-    public final void a(b.a.b.b_2 v) {
+    public final void onSubscribe(Disposable v) {
         // Collected in the loader's disposables so destroy() reaches this subscription.
-        loader.disposables.a(v);
+        loader.disposables.add(v);
 
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onNext(Object o) {
         @SuppressWarnings("unchecked")
         List<AD> v = (List<AD>) o;
         listener.onLoaded(v, loader.adConfig.getCachedAd());
     }
 
     @Override
-    public final void a(Throwable v) {
+    public final void onError(Throwable v) {
         // Any failure that is not an TalbenixError is reported as NO_FILL.
         if (v instanceof TalbenixError) {
             listener.onError((TalbenixError) v, loader.adConfig.getCachedAd());

@@ -5,10 +5,12 @@ import com.talbenix.sdk.TalbenixError;
 import com.talbenix.sdk.internal.util.Logger;
 import com.talbenix.sdk.internal.nativecache.FanNativeAdManager;
 
+import io.reactivex.functions.Function;
+
 /**
  * Sets loader.fanAd, which registerView and getNativeAd read, before the ad list is requested.
  */
-final class FanPlacementLoader implements b.a.d.e {
+final class FanPlacementLoader implements Function {
     private TalbenixAdListener listener;
 
     private AdLoader loader;
@@ -19,7 +21,7 @@ final class FanPlacementLoader implements b.a.d.e {
     }
 
     @Override
-    public final Object a(Object configOk) throws TalbenixError {
+    public final Object apply(Object configOk) throws TalbenixError {
         // Unboxing requires a non-null Boolean here.
         if ((boolean) configOk) {
             Logger.info("---------fanPlacementID-------- is" + loader.adConfig.getCachedAd());

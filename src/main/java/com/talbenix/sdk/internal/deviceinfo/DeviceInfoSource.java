@@ -1,10 +1,10 @@
 package com.talbenix.sdk.internal.deviceinfo;
 
-import b.a.c_2;
+import io.reactivex.Observable;
 
 public interface DeviceInfoSource {
     /**
      * AdServerLoader calls this once per loadAds and passes its observer to the result.
      */
-    public c_2 getInfo();
+    public Observable getInfo();
 }

@@ -7,12 +7,14 @@ import com.facebook.ads.NativeAd;
 import java.util.ArrayList;
 import java.util.List;
 
-final class AdListMapper implements b.a.d.e {
+import io.reactivex.functions.Function;
+
+final class AdListMapper implements Function {
     AdListMapper(NativeAdLoader adLoader) {
     }
 
     @Override
-    public final Object a(Object listNativeAd) {
+    public final Object apply(Object listNativeAd) {
         List<NativeAd> nativeAds = ((List<NativeAd>) listNativeAd);
         // Null or empty input maps to null, not to an empty list, so downstream code must accept
         // null.

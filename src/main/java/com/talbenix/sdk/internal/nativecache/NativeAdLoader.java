@@ -6,6 +6,8 @@ import com.talbenix.sdk.internal.ad.cache.FanNetworkLoader;
 import com.talbenix.sdk.internal.task.ConfigFetcher;
 import com.talbenix.sdk.internal.util.SdkConfig;
 
+import io.reactivex.Observable;
+
 public final class NativeAdLoader implements DeviceInfoSource {
     private final String placementId;
     private FanCacheLoader localSource;
@@ -42,12 +44,12 @@ public final class NativeAdLoader implements DeviceInfoSource {
     }
 
     @Override
-    public final b.a.c_2 getInfo() {
+    public final Observable getInfo() {
         // Both loaders are rebuilt on each call with cacheKey, so call isCached() first; otherwise
         // they get a null key.
         localSource = new FanCacheLoader(cacheKey, cacheTtl);
         remoteSource = new FanNetworkLoader(cacheKey, cacheTtl);
-        return b.a.c_2.a(localSource, remoteSource).c().b(new AdListMapper(this));
+        return Observable.concat(localSource, remoteSource).map(new AdListMapper(this));
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.alnedex.core.imagedownload.GlideImageLoader;
@@ -148,13 +148,13 @@ public class NewsDetailContent extends LinearLayout {
 	}
 
 	/**
-	 * When simplifiedChineseEnabled is set, the text passes through com.b.a.b.a_2.a on a lazily
+	 * When debugTranslator is set, the text passes through Translate.execute on a lazily
 	 * created pool of three threads. It is then set as HTML on the UI thread, which requires the
 	 * context to be an Activity. Otherwise it is set at once as plain text. An exception there
 	 * leaves the view without text.
 	 */
 	private void loadText(final String text, final SelectionTextView view) {
-		if (XZAplication.getInstance().simplifiedChineseEnabled) {
+		if (XZAplication.getInstance().debugTranslator) {
 			if (executor == null) {
 				executor = Executors.newFixedThreadPool(3);
 			}
@@ -164,7 +164,7 @@ public class NewsDetailContent extends LinearLayout {
 				@Override
 				public void run() {
 					try {
-						final String contentText = com.b.a.b.a_2.a(text, com.b.a.a.a_2.CHINESE_SIMPLIFIED);
+						final String contentText = com.memetix.mst.translate.Translate.execute(text, com.memetix.mst.language.Language.CHINESE_SIMPLIFIED);
 						if (context != null) {
 							((Activity) context).runOnUiThread(new Runnable() {
 
@@ -300,16 +300,16 @@ public class NewsDetailContent extends LinearLayout {
 					final long t10 = System.currentTimeMillis();
 					if (img.height > 0 && img.width > 0) {
 						imageView.invalidate();
-						GlideImageLoader.loadOriginImage(context, imageView, img.img_url, GlideImageLoader.getDefaultBigImg((img.img_url != null ? img.img_url.hashCode() : 0) ), 0, img.isForceLoad, new RequestListener<String, b_2>() {
+						GlideImageLoader.loadOriginImage(context, imageView, img.img_url, GlideImageLoader.getDefaultBigImg((img.img_url != null ? img.img_url.hashCode() : 0) ), 0, img.isForceLoad, new RequestListener<String, GlideDrawable>() {
 
 
 						@Override
-						public boolean onException(Exception e, String s, Target<b_2> target, boolean b) {
+						public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
 							return false;
 						}
 
 						@Override
-						public boolean onResourceReady(b_2 resource, String o, Target<b_2> target, boolean b, boolean b1) {
+						public boolean onResourceReady(GlideDrawable resource, String o, Target<GlideDrawable> target, boolean b, boolean b1) {
 
 							/***加载第一张图片成功时上报时间***/
 							if (index == 0){

@@ -74,7 +74,7 @@ public class NewsDetailOriginalArticleView extends RelativeLayout {
 			        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			        Bundle bundle = new Bundle();
 			        bundle.putParcelable("extra_info", newsInfo);
-			        bundle.putString("url", newsInfo.newsDetailInfo.f);
+			        bundle.putString("url", newsInfo.newsDetailInfo.url);
 			        intent.putExtras(bundle);
 			        intent.putExtra("from_open_original", true);
 			        context.startActivity(intent);

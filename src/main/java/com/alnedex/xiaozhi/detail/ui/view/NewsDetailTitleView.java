@@ -221,24 +221,24 @@ public class NewsDetailTitleView extends RelativeLayout {
             return;
         }
         String newTitle = null;
-        if (XZAplication.getInstance().showContentId || XZAplication.getInstance().showCpack
-                || XZAplication.getInstance().showNlpCategories
-                || XZAplication.getInstance().showTranslationTitle) {
+        if (XZAplication.getInstance().debugDetailId || XZAplication.getInstance().debugDetailCpack
+                || XZAplication.getInstance().debugNlp
+                || XZAplication.getInstance().debugTranslator) {
             StringBuilder builder = new StringBuilder(128);
-            if(XZAplication.getInstance().showContentId){
+            if(XZAplication.getInstance().debugDetailId){
                 builder.append("<font color='red'>").append(newsInfo.content_id).append("</font> ");
             }
-            if (XZAplication.getInstance().showCpack) {
+            if (XZAplication.getInstance().debugDetailCpack) {
                 // cpack is Base64-decoded without line wrapping, and the bytes are turned into
                 // text with the platform default charset.
                 builder.append("<font color='blue'>").append(new String(Base64.decode(newsInfo.cpack, Base64.NO_WRAP))).append("</font> ");
             }
-            if(XZAplication.getInstance().showNlpCategories){
+            if(XZAplication.getInstance().debugNlp){
                 // The categories arrive asynchronously and are prepended later to whatever text
                 // the title holds at that moment.
                 loadNlpCategories(newsInfo.content_id);
             }
-            if(XZAplication.getInstance().showTranslationTitle){
+            if(XZAplication.getInstance().debugTranslator){
                 if(newsInfo.translationTitle != null && newsInfo.translationTitle.length() != 0 ){
                     builder.append(newsInfo.translationTitle);
                 }

@@ -105,7 +105,7 @@ public class NewsDetailWebParent extends LinearLayout implements DetailPositionL
 
     public void startLoading() {
         if (presenter != null)
-            presenter.startLoading();
+            presenter.applyTextSize();
     }
 
     public void onResume() {

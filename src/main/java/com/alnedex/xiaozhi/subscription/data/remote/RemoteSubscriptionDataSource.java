@@ -118,7 +118,7 @@ public class RemoteSubscriptionDataSource implements SubscriptionDataSource {
 
     @Override
     public void loadSourceNews(@NonNull String source, int pullType, @Nullable String pullJson, @NonNull final FlowNewsCallback callback) {
-        DataApi.requestWithLabelAlt(source, pullType, pullJson, new DataCallback() {
+        DataApi.requestWithLabelType(source, pullType, pullJson, new DataCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 int code = jsonObject.optInt("code");

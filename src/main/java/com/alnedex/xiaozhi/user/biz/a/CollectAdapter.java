@@ -139,8 +139,8 @@ public class CollectAdapter extends SelectableAdapter{
 			// there are no list images.
 			if ( null != newsinfo.list_images && newsinfo.list_images.size()>0 ) {
 				img = newsinfo.list_images.get(0);
-			}else if (null != newsinfo.list_video && null != newsinfo.list_video.g) {
-				img = newsinfo.list_video.g;
+			}else if (null != newsinfo.list_video && null != newsinfo.list_video.thumbnail) {
+				img = newsinfo.list_video.thumbnail;
 			}
 			
 			String url = null;
