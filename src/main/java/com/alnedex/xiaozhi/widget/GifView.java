@@ -24,8 +24,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
  * for this item's content_id, plays it, and a second tap or "action_auto_stop" stops it.
  */
 public class GifView extends FrameLayout implements View.OnClickListener {
-    public static final String TAG = "GifView";
-
     /** Whether the still image loads at once (false in no-image mode: it loads on tap). */
     public boolean autoLoad = true;
 
