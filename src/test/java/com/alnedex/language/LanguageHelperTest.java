@@ -24,10 +24,15 @@ import static org.junit.Assert.assertEquals;
 public class LanguageHelperTest {
 
     private final Application ctx = RuntimeEnvironment.getApplication();
+    private final String appName = AppConfig.APP_NAME;
 
     @After
-    public void tearDown() {
-        AppConfig.APP_NAME = null;
+    public void tearDown() throws Exception {
+        AppConfig.APP_NAME = appName;
+        // MustParam keeps the first context it is given; drop it so later tests get their own
+        java.lang.reflect.Field f = MustParam.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     @Test

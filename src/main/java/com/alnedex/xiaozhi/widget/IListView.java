@@ -197,8 +197,12 @@ public class IListView extends ListView implements AbsListView.OnScrollListener 
         }
     }
 
-    /** Ends the pull-down (1) or pull-up (2) load, then runs {@code then} (may be null). */
+    /**
+     * Ends the pull-down (1) or pull-up (2) load, then runs {@code then} (may be null). A list
+     * kept hidden until its first data (ChannelFragment, MediaActivity) shows from here.
+     */
     public void finishLoad(int pull, Runnable then) {
+        setVisibility(VISIBLE);
         if (pull == 1) {
             stopRefresh();
         } else if (pull == 2) {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.alnedex.base.db.PostFailDao;
 import com.alnedex.core.config.AppConfig;
 import com.alnedex.se.callback.DownloadCallback;
+import com.alnedex.se.config.MustParam;
 import com.alnedex.se.config.Result;
 import com.alnedex.se.http.AgreeMentImplVolley;
 import com.sun.net.httpserver.HttpServer;
@@ -39,18 +40,24 @@ public class RetransmissinTest {
     private final Application ctx = RuntimeEnvironment.getApplication();
     private final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
     private volatile String reply = "{\"code\":500,\"msg\":\"busy\"}";
+    private final String host = AppConfig.HOST;
     private HttpServer server;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (server != null) server.stop(0);
+        AppConfig.HOST = host;
+        // MustParam keeps the first context it is given; drop it so later tests get their own
+        java.lang.reflect.Field f = MustParam.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     @Test
     public void failedActionIsResentUntilMaxTimesAndASuccessClearsIt() throws Exception {
         startServer();
         PostFailDao dao = new PostFailDao(ctx);
-        AgreeMentImplVolley api = AgreeMentImplVolley.getInstance(ctx);
+        AgreeMentImplVolley api = new AgreeMentImplVolley(ctx);
 
         api.updatePraise(callback(), 42, 1, 9);
         waitFor(1, dao);

@@ -3,11 +3,8 @@ package com.alnedex.core.utils;
 import android.app.Application;
 
 import com.alnedex.base.sharedpre.SharedPreferenceStorage;
-import com.alnedex.core.config.AppConfig;
+import com.alnedex.core.TimeFormats;
 import com.alnedex.core.sharedpre.SharedPreferenceHelp;
-import com.alnedex.datasdk.DataSdk;
-import com.alnedex.language.LanguageHelper;
-import com.alnedex.se.config.MustParam;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,23 +14,19 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the core jobs rest on: prefs, hex ids, relative times, image urls, the tk signature, object files. */
+/** The rules the core jobs rest on: prefs, hex ids, relative times, image urls, the MD5 behind tk, object files. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CoreUtilsTest {
@@ -75,7 +68,7 @@ public class CoreUtilsTest {
     }
 
     @Test
-    public void hexIdsImageUrlsAndSignature() throws Exception {
+    public void hexIdsImageUrlsAndMd5() {
         assertEquals("0x0000312f", StringUtils.intToHexString(0x312f, 8));
         assertEquals("0x00000001", StringUtils.intToHexString(0x01, 0x08));
         assertEquals("0x12345678", StringUtils.intToHexString(0x12345678, 8));
@@ -86,19 +79,15 @@ public class CoreUtilsTest {
 
         assertEquals("900150983cd24fb0d6963f7d28e17f72", GetFileMD5.getMD5Str("abc"));
         assertEquals("0000000018e6137ac2caab16074784a6", GetFileMD5.getMD5Str("jk8ssl")); // leading zeros kept
-
-        AppConfig.APP_NAME = "hotoday";
-        Map<String, Object> params = new HashMap<>();
-        MustParam.getInstance(ctx).mappingParams(params);
-        String signed = "hotoday:" + params.get("uid") + ":" + params.get("tm");
-        assertEquals(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(signed.getBytes("UTF-8")))),
-                params.get("tk"));
     }
 
     @Test
     public void commentTimeBuckets() {
-        DataSdk.appContext = ctx; // DataSdk.init's part
-        LanguageHelper.setEnglish(ctx); // fills TimeFormats as the screens do
+        TimeFormats t = TimeFormats.getInstance(); // as LanguageHelper fills it for English
+        t.setJustNow("Just now");
+        t.setMinutesAgo("minutes ago");
+        t.setHourAgo("hour ago");
+        t.setHoursAgo("hours ago");
         long now = System.currentTimeMillis();
         assertEquals("", StringUtils.commentTime(0));
         assertEquals("Just now", StringUtils.commentTime(now - 30 * 1000));
