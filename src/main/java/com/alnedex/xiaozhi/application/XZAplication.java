@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import com.alnedex.base.sharedpre.SharedPreferenceStorage;
 import com.alnedex.core.config.AppConfig;
 import com.alnedex.datasdk.DataSdk;
-import com.alnedex.hotoday.R;
 import com.alnedex.language.LanguageHelper;
 import com.alnedex.xiaozhi.service.InitiateService;
 import com.misadex.ads.AdSdk;
@@ -74,7 +73,9 @@ public class XZAplication extends Application {
             }
             AppConfig.switchServer(host, host, host, host);
         }
-        AppConfig.APP_NAME = getString(R.string.app_name);
+        // The product (build flavour, see AppHelper): MustParam.getProduct, and so the product
+        // language "es", come from it.
+        AppConfig.APP_NAME = "noticiasboom";
         AppConfig.CONTEXT_PK_NAME = getPackageName();
         try {
             AppConfig.VERSION_NAME = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

@@ -3,7 +3,6 @@ package com.alnedex.xiaozhi.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -55,9 +54,5 @@ public class IListViewFooter extends LinearLayout {
     public void setText(String text) {
         progress.setVisibility(GONE);
         hint.setText(text);
-    }
-
-    public boolean isLoading() {
-        return progress.getVisibility() == View.VISIBLE;
     }
 }

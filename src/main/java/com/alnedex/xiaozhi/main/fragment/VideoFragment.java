@@ -109,8 +109,10 @@ public class VideoFragment extends BaseFragment {
 				channelFragments.add(tem);
 			}
 		} else {
-			// With no channels, the tabs are hidden and a single default page is shown.
+			// With no channels, the tabs are hidden and a single default page is shown. Its
+			// channel entry lets the pager adapter tag and title the page.
 			tabStrip.setVisibility(View.GONE);
+			userInterests.add(new UserInterest(-1, "", "0x01100b", 0));
 			ChannelFragment tem = ChannelFragment.newInstance("0x01100b");
 			channelFragments.add(tem);
 		}

@@ -98,8 +98,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public void notifyDataSetChanged(int selectPos) {
         tabsContainer.removeAllViews();
         PagerAdapter adapter = pager == null ? null : pager.getAdapter();
-        // A hidden strip (VideoFragment's single default page has no title) builds no tabs.
-        int count = adapter == null || getVisibility() == GONE ? 0 : adapter.getCount();
+        int count = adapter == null ? 0 : adapter.getCount();
         for (int i = 0; i < count; i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
