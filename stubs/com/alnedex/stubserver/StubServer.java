@@ -66,7 +66,7 @@ public class StubServer {
     public final JSONObject news, channels, config, ads;                     // the data set; tests may change answers
 
     private final Map<String, JSONObject> items = new LinkedHashMap<>();
-    private final Map<String, Integer> cursors = new HashMap<>();
+    public final Map<String, Integer> cursors = new HashMap<>();             // uid|scenario -> next feed position (tests may clear it)
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
     private HttpServer http;
@@ -356,10 +356,10 @@ public class StubServer {
         routes.put("gateweb/info/querySelfMediaAccount", (q, uid) -> account(p(q, "source", "sourceId", "id"), uid));
         routes.put("gateweb/info/querySelfmediaContents", (q, uid) -> ok().put("info", feed(sourceItems(p(q, "source", "sourceId"),
                 p(q, "lastId", "last_id", "startId", "cursor", "downQueryStartId", "since_id"), pi(q, 10, "count", "size", "len"), uid))));
-        // The ad servers: Malacca answers the ads of the asked slot (code 0), or code 1 (no fill).
+        // The ad servers: Malacca answers the ads of the asked slot (code 0; an empty slot, none), or code 1 (no fill) for an unknown slot.
         Handler malacca = (q, uid) -> {
             JSONArray slot = ads.getJSONObject("malacca").optJSONArray(p(q, "adspace_id", "adspaceId", "adUnitId", "slot"));
-            if (slot == null || slot.length() == 0) return new JSONObject().put("code", 1).put("msg", "no fill");
+            if (slot == null) return new JSONObject().put("code", 1).put("msg", "no fill");
             JSONArray out = new JSONArray();
             for (int i = 0; i < Math.min(slot.length(), pi(q, slot.length(), "count")); i++) out.put(slot.get(i));
             return new JSONObject().put("code", 0).put("ads", copy(out));
@@ -453,7 +453,7 @@ public class StubServer {
         o.put("comment_count", comments(id).size()).put("server_time", now()).put("cpack", "cp" + id).put("content_type", "0x01");
         if (!o.has("url")) o.put("url", base + "news/" + id + ".html");
         o.put("share_url", o.getString("url")).put("logourl", so.getString("logoUrl"));
-        o.put("subscription_info", new JSONObject().put("can_be_subscribed", 1).put("is_subscribed", so.getBoolean("isSubscribed") ? 1 : 0)
+        o.put("subscription_info", new JSONObject().put("can_be_subscribed", "selfmedia".equals(src.optString("source_type")) ? 0 : 1).put("is_subscribed", so.getBoolean("isSubscribed") ? 1 : 0)
                 .put("follower_count", so.getInt("followersCount")).put("logo_url", so.getString("logoUrl")));
         JSONArray banner = src.optJSONArray("banner");
         if (banner != null) {

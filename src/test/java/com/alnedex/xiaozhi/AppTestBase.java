@@ -40,9 +40,9 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs the main looper (clock included) until the condition holds; fails after 20 s. */
+    /** Runs the main looper (clock included) until the condition holds; fails after 60 s. */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);

@@ -1,12 +1,14 @@
 // Stand-in for the YouTube Android Player API (com.google.android.youtube.player.YouTubePlayerView): a black box; initialize
 // always succeeds with a player that keeps what the calls set and reports to the registered listeners on the main thread.
-// No video is decoded, so the position stays where it was set and no video ends.
+// No video is decoded: every loaded video counts as five minutes long, the position runs with the clock while playing,
+// and no video ends.
 package com.google.android.youtube.player;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -32,8 +34,10 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         private OnFullscreenListener fullscreenListener;
         private PlayerStateChangeListener stateListener;
         private PlaybackEventListener playbackListener;
+        private static final int DURATION_MILLIS = 5 * 60 * 1000;
         private String videoId;
         private int positionMillis;
+        private long playingSince;
         private int fullscreenControlFlags;
         private boolean playing, started, fullscreen, released, showFullscreenButton = true;
 
@@ -98,6 +102,7 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
                 return;
             }
             playing = true;
+            playingSince = SystemClock.uptimeMillis();
             final boolean first = !started;
             started = true;
             post(() -> {
@@ -110,6 +115,7 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         public void pause() {
             check();
             if (playing) {
+                positionMillis = getCurrentTimeMillis();
                 playing = false;
                 post(() -> { if (playbackListener != null) playbackListener.onPaused(); });
             }
@@ -124,13 +130,13 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         @Override
         public int getCurrentTimeMillis() {
             check();
-            return positionMillis;
+            return playing ? (int) Math.min(DURATION_MILLIS, positionMillis + SystemClock.uptimeMillis() - playingSince) : positionMillis;
         }
 
         @Override
         public int getDurationMillis() {
             check();
-            return 0;
+            return videoId == null ? 0 : DURATION_MILLIS;
         }
 
         @Override

@@ -69,7 +69,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 			return;
 		}
 		lastStartTime = System.currentTimeMillis();
-		super.startActivity(intent);
+		// Activity.startActivity calls startActivityForResult(intent, -1), and the override below
+		// would drop this same start once the clock has ticked; so the super version is called.
+		super.startActivityForResult(intent, -1);
 	}
 
 	@Override

@@ -431,13 +431,17 @@ public class PushNotifier {
             imgUrl = ImageUtils.composeImgUrl(imageUrl, paramsbuilder.toString());
         }
 
-        // Only a successful load posts the notification; no failure handler is overridden in this
-        // callback.
+        // A failed (or missing) image posts the item with the launcher icon.
         Glide.with(context).load(imgUrl).asBitmap().into(new SimpleTarget() {
             @Override
             public void onResourceReady(Object o,
                                         GlideAnimation transition) {
                 showBitmap((Bitmap) o, transition);
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                showBitmap(null, null);
             }
 
             public void showBitmap(Bitmap bitmap,

@@ -131,7 +131,7 @@ public class InitiateService extends IntentService {
 		boolean isServiceStarted = false;
 		// A service only counts as running when both the class name and the pid match this
 		// process, so an instance in another process is ignored.
-		ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) ((ActivityManager) XZAplication
+		List<ActivityManager.RunningServiceInfo> serviceList = ((ActivityManager) XZAplication
 				.getInstance().getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE);
 		for (int i = 0; i < serviceList.size(); i++) {
 			ActivityManager.RunningServiceInfo info = serviceList.get(i);

@@ -455,7 +455,7 @@ public class PhotosViewActivity extends NewsDetailBaseActivity implements Permis
         String suffix = "gif".equalsIgnoreCase(imgs.format) ? ".gif" : ".png";
         // The file name is the news id followed by the page position. For example, id "123" at
         // position 4 gives "1234.png", so one name covers one page of one news item.
-        final String fileName = currentNews.id + currentPosition + suffix;
+        final String fileName = currentNews.id + "" + currentPosition + suffix;
         if (ImageUtils.checkFileIsExits(this, fileName)) {
             //已经保存
 
