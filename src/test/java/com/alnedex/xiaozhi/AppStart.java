@@ -35,6 +35,7 @@ public class AppStart extends MainTestBase {
         waitFor("the first channel's feed", () -> titles(home).size() > 0);
         // The first page asks for the start-up batch (InitiateService); Android would run it, Robolectric does not.
         System.out.println("Start-up batch run: " + runStartup());
+        settle(2000); // the pictures of the rows and the banner
 
         List<String> tabs = new ArrayList<>();
         ViewGroup menu = home.findViewById(R.id.menu_tabs);

@@ -20,13 +20,11 @@ import com.alnedex.xiaozhi.setting.UserSettingActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps a user takes on the app's screens, shared by the screen tests. */
-@Config(shadows = MainTestBase.DeviceServiceList.class)
 public abstract class ScreenTestBase extends AppTestBase {
 
     protected static Application app() {

@@ -1,6 +1,5 @@
 package com.alnedex.xiaozhi.ads;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
@@ -36,10 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,18 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The ads as a user meets them: feed row, detail slots, splash, app wall; served by the stand-in server (stubs/data/ads.json). */
-@Config(shadows = AdScreensTest.DeviceServiceList.class)
 public class AdScreensTest extends AppTestBase {
-
-    /** A device answers getRunningServices with an ArrayList, which InitiateService casts to. */
-    @Implements(ActivityManager.class)
-    public static class DeviceServiceList extends ShadowActivityManager {
-        @Implementation
-        @Override
-        protected List<ActivityManager.RunningServiceInfo> getRunningServices(int max) {
-            return new ArrayList<>(super.getRunningServices(max));
-        }
-    }
 
     @Before
     @After

@@ -12,18 +12,18 @@ import com.alnedex.xiaozhi.main.MainHomeActivity;
 
 import org.junit.Test;
 
-import java.util.Collections;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class InterestSubmitTest extends ScreenTestBase {
 
-    private static int feedRequests() {
-        synchronized (server) {
-            return Collections.frequency(server.hits, "gate/info/list");
-        }
+    /** The feed's items as the list shows them; a refresh puts the next items on top. */
+    private static String items(ListView feed) {
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < feed.getAdapter().getCount(); i++)
+            if (feed.getAdapter().getItem(i) instanceof FlowNewsinfo) ids.append(((FlowNewsinfo) feed.getAdapter().getItem(i)).content_id).append(',');
+        return ids.toString();
     }
 
     /** The feed's interest card opens the keywords; the chosen ones reach the server and the feed refreshes. */
@@ -65,8 +65,8 @@ public class InterestSubmitTest extends ScreenTestBase {
         }
         waitFor("the keywords to close", keywords::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(keywords).getResultCode());
-        int before = feedRequests();
+        String before = items(feed);
         shadowOf(home).receiveResult(keywords.getIntent(), Activity.RESULT_OK, null);
-        waitFor("the feed to refresh", () -> feedRequests() > before);
+        waitFor("the feed to refresh", () -> !items(feed).equals(before));
     }
 }

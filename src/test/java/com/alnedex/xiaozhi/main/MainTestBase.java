@@ -1,7 +1,6 @@
 package com.alnedex.xiaozhi.main;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -26,10 +25,6 @@ import com.alnedex.xiaozhi.widget.IListView;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -38,18 +33,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen as a user sees it: its feed list, rows and the start-up batch the app asks for. */
-@Config(shadows = MainTestBase.DeviceServiceList.class)
 public abstract class MainTestBase extends AppTestBase {
-
-    /** A device answers getRunningServices with an ArrayList, which InitiateService casts to. */
-    @Implements(ActivityManager.class)
-    public static class DeviceServiceList extends ShadowActivityManager {
-        @Implementation
-        @Override
-        protected List<ActivityManager.RunningServiceInfo> getRunningServices(int max) {
-            return new ArrayList<>(super.getRunningServices(max));
-        }
-    }
 
     /** A new process: static state tied to an earlier test's app and home screen goes. */
     @Before

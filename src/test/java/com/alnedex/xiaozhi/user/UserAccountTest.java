@@ -104,6 +104,7 @@ public class UserAccountTest extends AppTestBase {
         assertEquals(View.GONE, home.findViewById(R.id.google_login_btn).getVisibility());
         logOut(home);
 
+        settle(600); // past the home screen's 500 ms start throttle
         home.findViewById(R.id.google_login_btn).performClick();
         ShadowActivity.IntentForResult signIn = shadowOf(home).getNextStartedActivityForResult();
         Activity account = Robolectric.buildActivity(SignInActivity.class, signIn.intent).setup().get();
