@@ -63,6 +63,7 @@ public class StubServer {
     public final Map<String, Map<String, String>> tokens = new HashMap<>();  // uid -> push bind params
     public final List<Map<String, String>> feedback = new ArrayList<>();     // {uid, email, message}
     public final Map<String, Integer> tracks = new HashMap<>();              // ad tracking query -> count
+    public final Map<String, Integer> searches = new HashMap<>();            // searched word -> count
     public final JSONObject news, channels, config, ads;                     // the data set; tests may change answers
 
     private final Map<String, JSONObject> items = new LinkedHashMap<>();
@@ -162,8 +163,7 @@ public class StubServer {
             String id = p(q, ID);
             if (!items.containsKey(id))
                 return p(q, "source").isEmpty() ? new JSONObject().put("code", 404).put("error_msg", "no item " + id) : account(p(q, "source"), uid);
-            return item(id, uid).put("code", 200).put("upack", "up" + uid).put("allow_comment", 0)
-                    .put("favorite", collects(uid).contains(id) ? 1 : 0);
+            return item(id, uid).put("code", 200).put("upack", "up" + uid).put("allow_comment", 0);
         });
         routes.put("gate/info/relevant", (q, uid) -> {
             String id = p(q, ID);
@@ -184,7 +184,8 @@ public class StubServer {
             return ok();
         });
         routes.put("gateweb/search/news", (q, uid) -> {
-            String w = p(q, "keyword", "key", "word", "q", "query", "kw", "label", "keywords").toLowerCase();
+            String word = p(q, "keyword", "key", "word", "q", "query", "kw", "label", "keywords"), w = word.toLowerCase();
+            if (!w.isEmpty() && pi(q, 1, "page") <= 1) searches.merge(word, 1, Integer::sum);
             JSONArray data = new JSONArray();
             for (JSONObject it : items.values())
                 if (!w.isEmpty() && !it.has("banner") && (it.optString("title") + " " + it.optString("summary") + " "
@@ -198,6 +199,18 @@ public class StubServer {
                 if (!w.isEmpty() && data.length() < 8 && it.optString("title").toLowerCase().contains(w.toLowerCase()))
                     data.put(it.optString("title"));
             return ok().put("word", w).put("data", data);
+        });
+        // Hot searches: the words most searched here, else the words of the titles read most (reading events, id 4).
+        routes.put("xz_sh", (q, uid) -> {
+            Map<String, Integer> n = new HashMap<>(searches);
+            for (int i = 0; n.isEmpty() && i < events.size(); i++) {
+                JSONObject e = events.get(i), it = items.get(e.optString("content_id"));
+                if ("4".equals(e.optString("event_id")) && it != null)
+                    for (String w : it.optString("title").split("\\W+")) if (w.length() > 3) n.merge(w, 1, Integer::sum);
+            }
+            List<String> words = new ArrayList<>(n.keySet());
+            words.sort((a, b) -> n.get(b) - n.get(a));
+            return ok().put("info", new JSONArray(words.subList(0, Math.min(10, words.size()))));
         });
         routes.put("gateweb/profile/getAllChannel", (q, uid) -> {
             JSONArray all = new JSONArray(channels.getJSONArray("user").toString());
@@ -269,7 +282,7 @@ public class StubServer {
                     u != null ? u.optString("username") : "Guest " + uid, u != null ? u.optString("headpic") : "");
             if (findComment(p(q, "commParentId", "parentId")) != null) c.put("parentId", p(q, "commParentId", "parentId"));
             comments(id).add(0, c);
-            return ok().put("msg", "Comment posted").put("data", commentOut(c, uid));
+            return ok().put("msg", "Comment posted").put("data", copy(c)); // the new comment itself, with its own writer
         });
         routes.put("gateweb/comment/batchUpdComment", (q, uid) -> {
             JSONArray a = new JSONArray(p(q, "updComments"));
@@ -449,7 +462,7 @@ public class StubServer {
         o.remove("banner");
         Set<String> l = likes.get(id);
         o.put("like_count", src.optInt("like_count") + (l == null ? 0 : l.size()));
-        o.put("is_liked", l != null && l.contains(uid) ? 1 : 0);
+        o.put("is_liked", l != null && l.contains(uid) ? 1 : 0).put("favorite", collects(uid).contains(id) ? 1 : 0);
         o.put("comment_count", comments(id).size()).put("server_time", now()).put("cpack", "cp" + id).put("content_type", "0x01");
         if (!o.has("url")) o.put("url", base + "news/" + id + ".html");
         o.put("share_url", o.getString("url")).put("logourl", so.getString("logoUrl"));
@@ -458,7 +471,7 @@ public class StubServer {
         JSONArray banner = src.optJSONArray("banner");
         if (banner != null) {
             JSONArray data = new JSONArray();
-            for (int i = 0; i < banner.length(); i++) data.put(item(banner.getString(i), uid));
+            for (int i = 0; i < banner.length(); i++) data.put(item(banner.getString(i), uid).put("display", "0x80"));
             o.put("data", data);
         }
         return o;

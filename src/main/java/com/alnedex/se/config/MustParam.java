@@ -8,6 +8,7 @@ import com.alnedex.core.utils.DeviceConfig;
 import com.alnedex.core.utils.GetFileMD5;
 import com.alnedex.core.utils.SPUtils;
 import com.alnedex.core.utils.StringUtils;
+import com.alnedex.datasdk.UidManager;
 
 import java.util.Map;
 
@@ -58,7 +59,7 @@ public class MustParam {
     }
 
     public void mappingParams(Map<String, Object> params) {
-        putCommon(params, uid);
+        putCommon(params, getUid());
         params.put("uid", uid);
         if (StringUtils.isNotEmpty(localToken)) {
             params.put("ltk", localToken);
@@ -91,7 +92,11 @@ public class MustParam {
         params.put("tk", GetFileMD5.getMD5Str(app + ":" + signUid + ":" + tm));
     }
 
+    /** The uid an xz_* answer set, else the app's uid from gate/getuid (UidManager). */
     public String getUid() {
+        if (StringUtils.isEmpty(uid) && StringUtils.isNotEmpty(UidManager.getInstance(context).getUid())) {
+            setUid(UidManager.getInstance(context).getUid());
+        }
         return uid;
     }
 

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class DebugScreenTest extends ScreenTestBase {
 
-    /** Debuggable build: a double tap on Settings › About opens the debug screen, which opens an article by id. */
+    /** Debuggable build: a double tap on Settings › About opens the debug screen, which shows the uid and opens an article by id. */
     @Test
     public void debugScreenOpensAnArticleById() throws Exception {
         app().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
@@ -23,6 +23,7 @@ public class DebugScreenTest extends ScreenTestBase {
         about.performClick();
         about.performClick();
         DebugActivity debug = follow(settings, DebugActivity.class);
+        waitText(debug, "UID:" + uid() + "\n");
         tap(debug.findViewById(R.id.detailButton));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.debug_content_id)).setText("1004");
         confirm();

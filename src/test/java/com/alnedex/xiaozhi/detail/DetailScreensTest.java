@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alnedex.core.utils.ImageUtils;
+import com.alnedex.datasdk.UidManager;
 import com.alnedex.hotoday.R;
 import com.alnedex.se.model.flownew.FlowNewsinfo;
 import com.alnedex.xiaozhi.common.NewsNavigator;
@@ -74,7 +75,7 @@ public class DetailScreensTest extends DetailTestBase {
         settle(200);
         String js = shadowOf(w).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:getInfoResult("));
-        assertTrue(js, new JSONObject(js.substring(25, js.length() - 1)).has("uid"));
+        assertEquals(UidManager.getInstance(h5).getUid(), new JSONObject(js.substring(25, js.length() - 1)).getString("uid"));
     }
 
     @Test

@@ -51,24 +51,24 @@ public class NativeDetailTest extends DetailTestBase {
 
     @Test
     public void commentAndReplyReachServerAndShow() throws Exception {
-        NewsDetailNativeActivity detail = open("1003");
+        NewsDetailNativeActivity detail = open("1021");
         detail.findViewById(R.id.detail_footer_comment_edittext).performClick();
         submit("Looks great from here");
         waitFor("the comment row", () -> rows(detail).contains("All comments||\n0|Guest"));
-        String first;
+        String parent;
         synchronized (server) {
-            first = server.comments.get("1003").get(0).getString("commId");
-            assertEquals("Looks great from here", server.comments.get("1003").get(0).getString("commContent"));
+            assertEquals("Looks great from here", server.comments.get("1021").get(0).getString("commContent"));
+            parent = server.comments.get("1021").get(1).getString("commId");
         }
         List<View> views = views(detail);
-        views.get(views.size() - 1).findViewById(R.id.comment_reply_img).performClick();
+        views.get(views.size() - 1).findViewById(R.id.comment_reply_img).performClick(); // Ada's comment
         submit("Thanks, me too");
         waitFor("the reply row", () -> rows(detail).contains("|Thanks, me too|"));
-        assertTrue(rows(detail), rows(detail).contains("|@Guest 10000001: Looks great from here|"));
+        assertTrue(rows(detail), rows(detail).contains("|Guest 10000001|Just now|Thanks, me too|@Ada: How hot does it get?|"));
         synchronized (server) {
-            JSONObject reply = server.comments.get("1003").get(0);
+            JSONObject reply = server.comments.get("1021").get(0);
             assertEquals("Thanks, me too", reply.getString("commContent"));
-            assertEquals(first, reply.getString("parentId"));
+            assertEquals(parent, reply.getString("parentId"));
         }
     }
 
@@ -93,8 +93,10 @@ public class NativeDetailTest extends DetailTestBase {
         NewsDetailNativeActivity detail = open("1012");
         detail.findViewById(R.id.detail_footer_collect).performClick();
         waitFor("collect", () -> collected("1012"));
+        NewsDetailNativeActivity again = open("1012"); // its state comes with the feed's item
+        assertEquals(true, again.findViewById(R.id.detail_footer_collect).getTag());
         settle(1000);
-        detail.findViewById(R.id.detail_footer_collect).performClick();
+        again.findViewById(R.id.detail_footer_collect).performClick();
         waitFor("uncollect", () -> !collected("1012"));
     }
 

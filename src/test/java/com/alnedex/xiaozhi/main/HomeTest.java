@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +45,12 @@ public class HomeTest extends MainTestBase {
             assertTrue(server.hits.toString(), server.hits.containsAll(Arrays.asList("gate/getuid", "gate/info/list",
                     "gateweb/profile/getUserChannel", "gateweb/profile/adconfig", "gateweb/profile/weather")));
         }
+        controller(home).pause().stop(); // the feed is cached, banner items first, for the next start
+        settle(1000);
+        Intent launch = home.getPackageManager().getLaunchIntentForPackage(home.getPackageName());
+        MainHomeActivity next = follow(Robolectric.buildActivity(LoadingActivity.class, launch).setup().get(), MainHomeActivity.class);
+        waitFor("the cached feed", () -> ids(next).size() > 0);
+        assertEquals(ids(next).toString(), new HashSet<>(ids(next)).size(), ids(next).size());
     }
 
     @Test

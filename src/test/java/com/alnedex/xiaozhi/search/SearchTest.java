@@ -1,6 +1,7 @@
 package com.alnedex.xiaozhi.search;
 
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.alnedex.hotoday.R;
 import com.alnedex.xiaozhi.ScreenTestBase;
@@ -15,7 +16,7 @@ public class SearchTest extends ScreenTestBase {
 
     private static final String TITLE = "Record crowd at the lantern festival";
 
-    /** Me tab → search: a typed word brings suggestions, a suggestion the results, a result its article; back steps out. */
+    /** Me tab → search: a typed word brings suggestions, a suggestion the results, a result its article; back steps out; the search is a hot one. */
     @Test
     public void searchAWordAndOpenAResult() throws Exception {
         SearchActivity search = search(startHome(), "lantern");
@@ -33,5 +34,7 @@ public class SearchTest extends ScreenTestBase {
         assertFalse(search.isFinishing());
         search.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(search.isFinishing());
+        SearchActivity again = search(startHome(), "lantern");
+        waitFor("hot searches", () -> find(again.findViewById(R.id.search_hot_tags), TextView.class, TITLE) != null);
     }
 }

@@ -1,6 +1,7 @@
 package com.alnedex.xiaozhi.service;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.FrameLayout;
 
@@ -8,6 +9,8 @@ import com.alnedex.base.sharedpre.SharedPreferenceStorage;
 import com.alnedex.hotoday.R;
 import com.alnedex.se.interest.InterestTools;
 import com.alnedex.se.model.config.ConfigMgr;
+import com.alnedex.se.model.config.ConfigSet;
+import com.alnedex.xiaozhi.application.AppPreferences;
 import com.alnedex.xiaozhi.push.gcm.RegistrationIntentService;
 import com.alnedex.xiaozhi.setting.UserSettingActivity;
 import com.misadex.config.AdConfigManager;
@@ -15,11 +18,15 @@ import com.misadex.config.AdConfigManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartupServicesTest extends ServiceTestBase {
 
@@ -69,10 +76,37 @@ public class StartupServicesTest extends ServiceTestBase {
         waitFor("the next item", () -> !text(notification(1024)).equals(first));
     }
 
+    /** Boot starts keep-alive: quick read shows and refreshes every notificationBar.intervalTime, the alive report goes every reportalive.alivetime. */
     @Test
-    public void bootStartsKeepAlive() throws Exception {
+    public void bootStartsKeepAliveWhichRefreshesQuickReadAndReportsAlive() throws Exception {
+        uid();
+        ConfigMgr config = ConfigMgr.getInstance(app());
+        config.mConfigSet = ConfigSet.Parser.parse(server.config.getJSONObject("switches"));
+        config.getNotificationBarConfig().intervalTime = 600;
+        config.getReportAliveConfig().alivetime = 1800;
+        AppPreferences.setPushOngoingEnabled(app(), true);
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        started(KeepAliveService.class);
+        run(started(KeepAliveService.class));
+        waitFor("quick-read notification", () -> notification(1024) != null);
+        int loads = hits("gate/info/list");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600));
+        waitFor("the refresh", () -> hits("gate/info/list") > loads);
+        while (shadowOf(app()).getNextStartedService() != null) ; // passes over the starts so far
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1200));
+        assertEquals(1, started(InitiateService.class).getIntExtra("cmd", 0)); // the background-alive report
+        settle(2000);
+        AppPreferences.setPushOngoingEnabled(app(), false);
+        notifications().cancelAll();
+        run(KeepAliveService.createKeepAliveIntent(app()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600));
+        settle(2000);
+        assertNull(notification(1024));
+    }
+
+    private static int hits(String path) {
+        synchronized (server) {
+            return Collections.frequency(server.hits, path);
+        }
     }
 
     /** The app's uid, with no token bound to it yet. */
