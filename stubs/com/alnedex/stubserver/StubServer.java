@@ -203,11 +203,12 @@ public class StubServer {
         // Hot searches: the words most searched here, else the words of the titles read most (reading events, id 4).
         routes.put("xz_sh", (q, uid) -> {
             Map<String, Integer> n = new HashMap<>(searches);
-            for (int i = 0; n.isEmpty() && i < events.size(); i++) {
-                JSONObject e = events.get(i), it = items.get(e.optString("content_id"));
-                if ("4".equals(e.optString("event_id")) && it != null)
-                    for (String w : it.optString("title").split("\\W+")) if (w.length() > 3) n.merge(w, 1, Integer::sum);
-            }
+            if (n.isEmpty())
+                for (JSONObject e : events) {
+                    JSONObject it = items.get(e.optString("content_id"));
+                    if ("4".equals(e.optString("event_id")) && it != null)
+                        for (String w : it.optString("title").split("\\W+")) if (w.length() > 3) n.merge(w, 1, Integer::sum);
+                }
             List<String> words = new ArrayList<>(n.keySet());
             words.sort((a, b) -> n.get(b) - n.get(a));
             return ok().put("info", new JSONArray(words.subList(0, Math.min(10, words.size()))));
