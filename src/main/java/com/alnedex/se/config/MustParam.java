@@ -94,8 +94,11 @@ public class MustParam {
 
     /** The uid an xz_* answer set, else the app's uid from gate/getuid (UidManager). */
     public String getUid() {
-        if (StringUtils.isEmpty(uid) && StringUtils.isNotEmpty(UidManager.getInstance(context).getUid())) {
-            setUid(UidManager.getInstance(context).getUid());
+        if (StringUtils.isEmpty(uid)) {
+            String appUid = UidManager.getInstance(context).getUid();
+            if (StringUtils.isNotEmpty(appUid)) {
+                setUid(appUid);
+            }
         }
         return uid;
     }
