@@ -139,7 +139,8 @@ public class PostFailDao implements IDatabaseDao {
 			isSuccess = mDbUtil.execSQL(INSERT_SQL, new Object[]{
 					retransmission.typeId,
 					retransmission.url,
-					retransmission.params
+					retransmission.params,
+					retransmission.times
 			});
 			log.i("insertRetransmissin result : " + isSuccess);
 		}
