@@ -27,9 +27,12 @@ public class DBUtilFactory {
             }
         }
 
-        DBUtil dbUtil = mMaps.get(key);
+        DBUtil dbUtil;
+        synchronized (DBUtilFactory.class) {
+            dbUtil = mMaps.get(key);
+        }
         if (dbUtil == null) {
-            synchronized (factoryClass) {
+            synchronized (DBUtilFactory.class) {
                 // Rechecked under the lock so two threads don't both build a helper for the same
                 // key.
                 dbUtil = mMaps.get(key);
@@ -56,7 +59,7 @@ public class DBUtilFactory {
     /**
      * 释放资源
      */
-    public static void release() {
+    public static synchronized void release() {
         // Releases every cached DBUtil and empties the cache. Later getDBUtil calls build new
         // ones.
         Iterator<Map.Entry<String, DBUtil>> iterator = mMaps.entrySet().iterator();
