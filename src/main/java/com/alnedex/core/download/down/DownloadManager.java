@@ -92,6 +92,14 @@ public class DownloadManager {
                 conn.setRequestProperty("Range", "bytes=" + existing + "-");
             }
             int code = conn.getResponseCode();
+            if (code == 416 && existing > 0) {
+                // Nothing past the end of the existing file: fetch the whole file again.
+                conn.disconnect();
+                conn = (HttpURLConnection) new URL(url).openConnection();
+                conn.setConnectTimeout(15000);
+                conn.setReadTimeout(30000);
+                code = conn.getResponseCode();
+            }
             if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
                 throw new IOException("HTTP " + code);
             }

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The update download: a file from a local server into getRootPath(FILE_ROOT), with progress; a 404 fails. */
+/** The update download: a file from a local server into getRootPath(FILE_ROOT), with progress; a 404 fails; a second download of a whole file fetches it again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownloadManagerTest {
@@ -47,9 +47,16 @@ public class DownloadManagerTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             boolean found = ex.getRequestURI().getPath().equals("/v2/hotoday.apk");
-            ex.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+            String range = ex.getRequestHeaders().getFirst("Range"); // "bytes=N-"
+            int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.length() - 1));
+            if (found && from >= body.length) {
+                ex.sendResponseHeaders(416, -1);
+                ex.close();
+                return;
+            }
+            ex.sendResponseHeaders(found ? (from > 0 ? 206 : 200) : 404, found ? body.length - from : -1);
             OutputStream o = ex.getResponseBody();
-            if (found) o.write(body);
+            if (found) o.write(body, from, body.length - from);
             o.close();
         });
         server.start();
@@ -65,6 +72,10 @@ public class DownloadManagerTest {
         assertTrue(events.toString(), events.contains("100%") && events.size() > 4);
         assertEquals(body.length, file.length());
         assertEquals(md5(body), MD5Util.getMD5(file)); // what UpdateService checks against the server's md5
+
+        List<String> again = download(dm, base + "/v2/hotoday.apk?ch=1"); // the file is whole: the server answers 416
+        assertEquals("success", again.get(again.size() - 2));
+        assertEquals(md5(body), MD5Util.getMD5(file));
 
         List<String> failed = download(dm, base + "/v2/missing.apk");
         assertEquals(3, failed.size());
