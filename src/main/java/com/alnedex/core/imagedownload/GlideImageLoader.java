@@ -97,7 +97,7 @@ public class GlideImageLoader {
     }
 
     public void loadImage(Context context, ImageView imageView, String url, boolean skipMemoryCache, boolean forceLoad) {
-        loadImage(context, imageView, url, LOAD_LOC_IMG_ID, skipMemoryCache, false, forceLoad, false, null);
+        loadImage(context, imageView, url, LOAD_LOC_IMG_ID, skipMemoryCache, forceLoad, false, false, null);
     }
 
     public void loadImage(Context context, ImageView imageView, String url, boolean skipMemoryCache) {
@@ -113,7 +113,7 @@ public class GlideImageLoader {
     }
 
     public void loadImage(Context context, ImageView imageView, String url, int defImgId, boolean skipMemoryCache, boolean forceLoad) {
-        loadImage(context, imageView, url, defImgId, skipMemoryCache, false, forceLoad, false, null);
+        loadImage(context, imageView, url, defImgId, skipMemoryCache, forceLoad, false, false, null);
     }
 
     /**
