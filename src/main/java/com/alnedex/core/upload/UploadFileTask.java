@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alnedex.core.log.CommonLog;
 import com.alnedex.core.log.LogFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -155,6 +156,7 @@ public class UploadFileTask implements Runnable {
 			// Tells the server the byte offset the body starts at; only bytes from that offset are
 			// sent.
 			con.setRequestProperty("Range", "bytes=" + fromPositon + "-");
+			con.setFixedLengthStreamingMode(totalSize - fromPositon);
 			con.setRequestProperty("connection", "Keep-Alive");
 
 			if (null != headers) {
@@ -191,8 +193,7 @@ public class UploadFileTask implements Runnable {
 				// 如果上传进度大于分割起始进度，才回调
 				if (fromPositon > percentStep * currentSize) {
 					// The network is only checked at progress thresholds. After this break, the
-					// code below still runs the final progress and manager callbacks and reads the
-					// response.
+					// final callbacks and the response read are skipped.
 					if(HttpTools.isConnectingToInternet(context, netMode)){
 						currentSize ++;
 						log.i("fromPositon: " + fromPositon+", isPause(): "+isPause());
@@ -211,10 +212,15 @@ public class UploadFileTask implements Runnable {
 						}else {
 							log.i("mUploadFileMngListen: "+mUploadFileMngListen);
 						}
-						break;
+						break pausedExit;
 					}
 					
 				}
+			}
+			// A pause mid-body leaves the fixed-length request short: it is not sent, and the
+			// callbacks are skipped as for a pause before sending.
+			if (isPause()) {
+				break pausedExit;
 			}
 
 			if (uploadFileListen != null) {
@@ -244,10 +250,12 @@ public class UploadFileTask implements Runnable {
 			is = con.getInputStream();
 			log.i("getInputStream !!!!");
 			StringBuffer b = new StringBuffer();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			while ((ch = is.read()) != -1) {
-				// Each byte becomes one char, so multi-byte text arrives as separate chars.
-				b.append((char) ch);
+				// Bytes are collected and decoded as UTF-8 once the body is read.
+				bos.write(ch);
 			}
+			b.append(bos.toString("UTF-8"));
 			log.i("b: " + b.toString());
 			is.close();
 
