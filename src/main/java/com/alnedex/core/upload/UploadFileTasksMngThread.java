@@ -22,9 +22,9 @@ public class UploadFileTasksMngThread implements Runnable {
     private final int							POOL_SIZE					= 1;
     /** 多久检测一次待上传任务*/
     private final int							SLEEP_TIME					= 2000;
-    private boolean								isStop;
-    private boolean								isRelase;
-    private int									runningThread;
+    private volatile boolean					isStop;
+    private volatile boolean					isRelase;
+    private volatile int						runningThread;
 
     private Map<String, UploadFileTask>			runningTasks;
     private Map<String, Future>					Futures;
@@ -86,24 +86,27 @@ public class UploadFileTasksMngThread implements Runnable {
             @Override
             public void uploadFileMngListen(String taskID)
             {
-                if (runningTasks.containsKey(taskID))
+                synchronized (UploadFileTasksMngThread.this)
                 {
-                    runningTasks.remove(taskID);
-                }
-
-                log.i("upload: " + taskID + " finish !!!");
-                runningThread--;
-
-                if (!UploadFileTasksMng.getInstance().isHasUploadTask() && runningTasks.size() <= 0)
-                {
-                    log.i("There is no upload task, stop this thread !!!");
-                    isStop = true;
-
-                    if (!pool.isShutdown())
+                    if (runningTasks.containsKey(taskID))
                     {
-                        pool.shutdown();
+                        runningTasks.remove(taskID);
                     }
-                    release();
+
+                    log.i("upload: " + taskID + " finish !!!");
+                    runningThread--;
+
+                    if (!UploadFileTasksMng.getInstance().isHasUploadTask() && runningTasks.size() <= 0)
+                    {
+                        log.i("There is no upload task, stop this thread !!!");
+                        isStop = true;
+
+                        if (!pool.isShutdown())
+                        {
+                            pool.shutdown();
+                        }
+                        release();
+                    }
                 }
             }
         };
@@ -147,11 +150,14 @@ public class UploadFileTasksMngThread implements Runnable {
                     }
 
                     log.i("startUploadTasks !!!");
-                    Future future = pool.submit(uploadFileTask);
-                    String taskID = uploadFileTask.getTaskID();
-                    Futures.put(taskID, future);
-                    runningTasks.put(taskID, uploadFileTask);
-                    runningThread++;
+                    synchronized (this)
+                    {
+                        Future future = pool.submit(uploadFileTask);
+                        String taskID = uploadFileTask.getTaskID();
+                        Futures.put(taskID, future);
+                        runningTasks.put(taskID, uploadFileTask);
+                        runningThread++;
+                    }
                 }
 
                 log.i("runningThread: " + runningThread);
@@ -215,7 +221,7 @@ public class UploadFileTasksMngThread implements Runnable {
      * Pauses the task and frees its slot. Returns false unless the id has both a running entry and
      * a Future.
      */
-    public boolean stopRunningTask(String taskID)
+    public synchronized boolean stopRunningTask(String taskID)
     {
         boolean result = false;
         if (runningTasks.containsKey(taskID) && Futures.containsKey(taskID))
@@ -233,7 +239,7 @@ public class UploadFileTasksMngThread implements Runnable {
     /**
      * Pauses every running task and resets the slot count to 0, which ends the wait loop in run().
      */
-    public void stopAllRunningTask()
+    public synchronized void stopAllRunningTask()
     {
         for (Map.Entry<String, UploadFileTask> entry : runningTasks.entrySet())
         {
