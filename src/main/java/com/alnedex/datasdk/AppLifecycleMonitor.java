@@ -78,7 +78,9 @@ class AppLifecycleMonitor {
                 // Decremented before the check so that stopping the last started activity is seen
                 // as zero.
                 startedCount --;
-                checkAppState();
+                if (!activity.isChangingConfigurations()) {
+                    checkAppState();
+                }
                 log.i("onActivityStopped: " + activity.getClass().getName());
             }
 
@@ -90,7 +92,9 @@ class AppLifecycleMonitor {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 createdCount--;
-                checkAppState();
+                if (!activity.isChangingConfigurations()) {
+                    checkAppState();
+                }
                 log.i("onActivityDestroyed: " + activity.getClass().getName());
             }
         };
@@ -101,8 +105,8 @@ class AppLifecycleMonitor {
     /**
      * A created count of zero means every activity is gone. A started count of zero with some
      * still created means background, which ends the session and reports device info. This runs
-     * after every stop and destroy, so a destroy while in background takes the background branch
-     * again.
+     * after every stop and destroy that is not part of a configuration change, so a destroy while
+     * in background takes the background branch again.
      */
     private void checkAppState(){
         if (createdCount == 0){
