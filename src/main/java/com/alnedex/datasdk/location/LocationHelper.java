@@ -57,7 +57,7 @@ public class LocationHelper implements LocationListener{
         // meets the criteria.
         String bestProvider = locationManager.getBestProvider(criteria, true);
         if (bestProvider != null) {
-            // lastLocation is set only here; getLatitude and getLongitude prefer it over the
+            // lastLocation is set here and in onLocationChanged; getLatitude and getLongitude prefer it over the
             // stored strings.
             lastLocation = locationManager.getLastKnownLocation(bestProvider);
             if(null != lastLocation) {
@@ -154,7 +154,7 @@ public class LocationHelper implements LocationListener{
     }
 
     /**
-     * Falls back to the last saved value when startLocation read no last known location.
+     * Falls back to the last saved value when no location has been read or received yet.
      */
     public String getLatitude(Context aContext) {
         if(lastLocation != null){
@@ -177,6 +177,7 @@ public class LocationHelper implements LocationListener{
     public void onLocationChanged(Location location) {
         log.i("onLocationChanged...Location:" + location);
         if (location != null) {
+            lastLocation = location;
             saveLocation(context, location.getLatitude(), location.getLongitude());
         }
     }
