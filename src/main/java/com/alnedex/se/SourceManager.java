@@ -73,7 +73,7 @@ public class SourceManager extends Manager {
             log.i("file is not exists !!! filePath = " + filePath + "fileName = " + fileName);
             SDCardUtils.saveInputstream(file, mcontext.getResources().openRawResource(R.raw.rss));
         } else {
-            if(!isForceRefresh){
+            if(isForceRefresh){
                 File filenew = new File(filePath + File.separator + NEW_RSS_DB_NAME);
                 Boolean isSaveOK = SDCardUtils.saveInputstream(filenew, mcontext.getResources().openRawResource(R.raw.rss));
                 log.i("isSaveOK: "+isSaveOK);
@@ -231,10 +231,18 @@ public class SourceManager extends Manager {
         boolean result = false;
         Cursor cursor = null;
         String sql = "select * from " + tableName;
-        cursor = sh.rawQuery(sql, null);
-        if (cursor.moveToFirst()) {
-            result = true;
-        } else {
+        try {
+            cursor = sh.rawQuery(sql, null);
+            result = cursor.moveToFirst();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            sh.close();
+        }
+        if (!result) {
             try {
                 initdata();
             } catch (Exception e) {
@@ -570,6 +578,9 @@ public class SourceManager extends Manager {
     }
 
     public void getAllRssInfoList(final DownloadCallback<FlowNews> callback, int scenario, long start, int num) {
+        if (rssInfoDao == null) {
+            rssInfoDao = RssInfoDao.getInstance(mcontext);
+        }
         List<RssInfo> value = new ArrayList<RssInfo>();
         try {
             value = rssInfoDao.findAllSubscribeRss();
