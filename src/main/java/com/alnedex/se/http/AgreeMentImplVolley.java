@@ -575,9 +575,10 @@ public class AgreeMentImplVolley {
         ErrorListener errorListener = new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network errors are only logged; the callback is never told of them.
+                // Network errors are logged and reported to the callback.
                 if (callback != null && error != null) {
                     log.e("VolleyError:" + error);
+                    callback.onFailure(error.toString());
                 } else {
                     log.e("callback or error is null !!!");
                 }
@@ -1885,7 +1886,7 @@ public class AgreeMentImplVolley {
             public void onResponse(JSONObject response) {
                 if (callback != null && response != null) {
                     Result r = Result.parse(response);
-                    if (r.code == 200) {
+                    if (r != null && r.code == 200) {
                         User u;
                         try {
                             u = User.parse(response);
