@@ -339,7 +339,7 @@ public class InterestTools {
 					// flag 2 on either side adds one, so a single item can add more than one
 					// point.
 					for (UserInterest userInterest : interestList1) {
-						if (userInterest != null && (userInterest.scenarioId.equals(newsInterest.scenarioId) || userInterest.name.equals(newsInterest.name))) {
+						if (userInterest != null && ((userInterest.scenarioId != null && userInterest.scenarioId.equals(newsInterest.scenarioId)) || userInterest.name.equals(newsInterest.name))) {
 							isUserData = true;
 							if (newsInterest.flag == 2 || userInterest.flag == 2) {
 								redPointCount++;
