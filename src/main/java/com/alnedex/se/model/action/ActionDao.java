@@ -136,7 +136,7 @@ public class ActionDao
         {
           comment.nickName = URLDecoder.decode(nick, "utf-8");
         }
-        catch (UnsupportedEncodingException e)
+        catch (UnsupportedEncodingException | IllegalArgumentException e)
         {
           log.e("uname decode fail");
           comment.nickName = nick;
@@ -152,7 +152,7 @@ public class ActionDao
         {
           comment.headurl = URLDecoder.decode(headurl, "utf-8");
         }
-        catch (UnsupportedEncodingException e)
+        catch (UnsupportedEncodingException | IllegalArgumentException e)
         {
           log.e("uname decode fail");
           comment.headurl = headurl;
