@@ -2,6 +2,7 @@ package com.alnedex.se.model.config;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -123,7 +124,7 @@ public class ConfigFlag implements Parcelable {
 
     /**
      * Returns the cached drawable, or decodes the flag's image file from getSavePath and caches
-     * it. Returns null when the flag has no config, has an empty img_url, or decoding throws.
+     * it. Returns null when the flag has no config, has an empty img_url, or decoding fails.
      */
     public static Drawable getImgDrawable(Context ctx, int flagId, int resId) {
         if (null == drawableSparseArray) {
@@ -150,10 +151,12 @@ public class ConfigFlag implements Parcelable {
                         options.inDensity = inDensity;
                         options.inTargetDensity = inTargetDensity;
                     }
-                    drawable = new BitmapDrawable(ctx.getResources(),
-                            BitmapFactory.decodeFile(ConfigFlag.getSavePath(ctx
-                                    , flagItem.img_url),options));
-                    drawableSparseArray.put(flagId, drawable);
+                    Bitmap bitmap = BitmapFactory.decodeFile(ConfigFlag.getSavePath(ctx
+                                    , flagItem.img_url),options);
+                    if (null != bitmap) {
+                        drawable = new BitmapDrawable(ctx.getResources(), bitmap);
+                        drawableSparseArray.put(flagId, drawable);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -183,7 +186,7 @@ public class ConfigFlag implements Parcelable {
                 if(drawable instanceof GradientDrawable){
                     int bg_color = flagItem.bg_color;
                     int borderColor = flagItem.border_color;
-                    GradientDrawable gradientDrawable = (GradientDrawable)drawable;
+                    GradientDrawable gradientDrawable = (GradientDrawable)drawable.mutate();
                     gradientDrawable.setColor(bg_color);
                     gradientDrawable.setStroke(DensityUtils.dp2px(ctx, 0.5f)
                             , borderColor);
