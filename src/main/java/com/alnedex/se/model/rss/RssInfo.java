@@ -103,6 +103,11 @@ public class RssInfo implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public int getIsSubs() {
         return isSubs;
     }
