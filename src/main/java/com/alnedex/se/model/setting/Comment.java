@@ -2,6 +2,7 @@ package com.alnedex.se.model.setting;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 public class Comment implements Parcelable{
 	
@@ -88,10 +89,10 @@ public class Comment implements Parcelable{
 		if (o instanceof Comment) {
 			Comment comment = (Comment)o;
 			
-			// String fields are compared with ==, which tests identity, so equal text in separate
-			// instances does not match.
-			equal = comment.commnum == commnum && comment.title == title && comment.id == id 
-					&& comment.uName == uName && comment.uHurl == uHurl && comment.content == content
+			// String fields are compared by text, so equal text in separate instances matches.
+			equal = comment.commnum == commnum && TextUtils.equals(comment.title, title) && comment.id == id 
+					&& TextUtils.equals(comment.uName, uName) && TextUtils.equals(comment.uHurl, uHurl)
+					&& TextUtils.equals(comment.content, content)
 					&& comment.tm == tm && comment.like == like && comment.iup == iup
 					&& comment.flagPosition == flagPosition && comment.currentState == currentState;
 		}
