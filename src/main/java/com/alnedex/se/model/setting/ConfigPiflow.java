@@ -141,12 +141,14 @@ public class ConfigPiflow {
 	}
 
 	/**
-	 * Requires funs, ips and typeList to be non-null. parse leaves ips or funs null when "ip" or
-	 * "fun" is absent.
+	 * Requires typeList to be non-null. funs and ips may be null, as parse leaves them null when
+	 * "ip" or "fun" is absent.
 	 */
 	public void release(){
-		funs.clear();
-		ips.clear();
+		if (funs != null)
+			funs.clear();
+		if (ips != null)
+			ips.clear();
 		typeList.clear();
 	}
 }
