@@ -4,6 +4,7 @@ import com.alnedex.core.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,8 +96,8 @@ public class User {
 		try {
 			// Putting a null value removes the key, so null fields are simply absent from the
 			// output.
-			jsonObject.put("headpic", headurl);
-			jsonObject.put("username", nickName);
+			jsonObject.put("headpic", encode(headurl));
+			jsonObject.put("username", encode(nickName));
 			jsonObject.put("ltk", ltk);
 			jsonObject.put("userid", userid);
 			if (!StringUtils.isEmpty(phone)) {
@@ -109,6 +110,17 @@ public class User {
 		}
 		
 		return result;
+	}
+
+	private static String encode(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	@Override
