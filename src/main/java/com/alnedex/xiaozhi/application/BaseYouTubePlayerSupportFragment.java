@@ -79,6 +79,24 @@ public abstract class BaseYouTubePlayerSupportFragment extends YouTubePlayerSupp
 		log.i("errorReason: " + errorReason);
 	}
 
+	@Override
+	public void initialize(String developerKey, final com.google.android.youtube.player.YouTubePlayer.OnInitializedListener listener) {
+		super.initialize(developerKey, new com.google.android.youtube.player.YouTubePlayer.OnInitializedListener() {
+			@Override
+			public void onInitializationSuccess(com.google.android.youtube.player.YouTubePlayer.Provider provider,
+					com.google.android.youtube.player.YouTubePlayer youTubePlayer, boolean wasRestored) {
+				player = youTubePlayer;
+				listener.onInitializationSuccess(provider, youTubePlayer, wasRestored);
+			}
+
+			@Override
+			public void onInitializationFailure(com.google.android.youtube.player.YouTubePlayer.Provider provider,
+					com.google.android.youtube.player.YouTubeInitializationResult result) {
+				listener.onInitializationFailure(provider, result);
+			}
+		});
+	}
+
 	/**
 	 * Returns 0 while player is null or when the call throws.
 	 */
