@@ -114,7 +114,7 @@ public class NewsNavigator {
                 retCode = -2;
             }
         } else if (link_type == 8) {
-            if (newsinfo.url.length() > 0) {
+            if (!TextUtils.isEmpty(newsinfo.url)) {
                 try {
                     // Type 8 hands the URL to any app that can view it. FLAG_ACTIVITY_NEW_TASK
                     // lets this start from a non-Activity context.
@@ -158,8 +158,8 @@ public class NewsNavigator {
                     bundle = new Bundle();
                     bundle.putParcelable("extra_info", newsinfo);
                     intent.putExtras(bundle);
-                    // newsDetailInfo must be non-null in this branch.
-                    intent.putExtra("url", newsinfo.newsDetailInfo.url);
+                    // newsDetailInfo may be null in this branch; the "url" extra is then null.
+                    intent.putExtra("url", newsinfo.newsDetailInfo != null ? newsinfo.newsDetailInfo.url : null);
                     intent.putExtra("from_open_original", true);
                     LogFactory.createLog().i("PUSH : VIDEO_PLAY_IN_LIST 1");
                 } else {
