@@ -275,7 +275,7 @@ public class PushNotifier {
             // expanded view below.
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.push_notification_style_1);
             if (bitmap != null) {
-                views.setImageViewResource(R.id.push_img, R.drawable.ic_launcher);
+                views.setImageViewBitmap(R.id.push_img, bitmap);
             } else {
                 LocaleUtils.syncLocaleWithSystem(context);
                 views.setImageViewResource(R.id.push_img, R.drawable.ic_launcher);
