@@ -436,6 +436,10 @@ public class WebAppInterface {
 			return;
 		}
 		FlowNewsinfo flowNewsinfo = FlowNewsinfo.Parser.parse(jsonObject);
+		if(flowNewsinfo == null){
+			log.i("flowNewsinfo is null !!!");
+			return;
+		}
 		if(flowNewsinfo != null && 64 == flowNewsinfo.link_type) {
 			flowNewsinfo.videoId = jsonObject.optString("video_id");
 		}
