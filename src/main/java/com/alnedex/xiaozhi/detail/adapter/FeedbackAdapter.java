@@ -8,6 +8,7 @@ import android.widget.CheckedTextView;
 import android.widget.CompoundButton;
 
 import com.alnedex.core.log.CommonLog;
+import com.alnedex.core.log.LogFactory;
 import com.alnedex.hotoday.R;
 import com.alnedex.se.model.config.ConfigFeedBack;
 
@@ -21,7 +22,7 @@ import java.util.HashSet;
  */
 public class FeedbackAdapter extends BaseAdapter {
 
-    private CommonLog logger;
+    private CommonLog logger = LogFactory.createLog();
     public ArrayList<FeedbackItem> items;
 
     /**
@@ -37,19 +38,18 @@ public class FeedbackAdapter extends BaseAdapter {
     public FeedbackAdapter(ArrayList<ConfigFeedBack.FeedBackCfgItem> feedBackCfgItemList, LayoutInflater inflater,
                            CompoundButton.OnCheckedChangeListener checkedChangeListener) {
 
-        if(feedBackCfgItemList == null && feedBackCfgItemList.size() == 0 ) {
+        if(feedBackCfgItemList == null || feedBackCfgItemList.size() == 0 ) {
             logger.d("NewsDetailFeedbackAdapter() - feedBackCfgItemList is null!");
-        } else {
-
-            // Every config entry is wrapped unchecked, in the same order.
-            items = wrapItems(feedBackCfgItemList);
-
-            checkedItems = new HashSet<>(items.size());
-
-            this.inflater = inflater;
-
-            this.checkedChangeListener = checkedChangeListener;
         }
+
+        // Every config entry is wrapped unchecked, in the same order.
+        items = wrapItems(feedBackCfgItemList);
+
+        checkedItems = new HashSet<>(items.size());
+
+        this.inflater = inflater;
+
+        this.checkedChangeListener = checkedChangeListener;
     }
 
     @Override
