@@ -204,6 +204,9 @@ public class NewsDetailNativeFragment extends BaseFragment implements NewsDetail
         int num;
         LogFactory.createLog().i("reportRecommendData recommendAdIndex : " + recommendAdIndex);
         LogFactory.createLog().i("reportRecommendData theLastVistableItemPosition : " + lastVisiblePosition);
+        if (recommendList == null) {
+            return;
+        }
         if ((recommendAdIndex - 1 - (lastVisiblePosition + 1)) < 0) {
             num = recommendList.size();
         } else {
