@@ -269,6 +269,9 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
      * (lastVisiblePosition) fell short of the recommendation ad row.
      */
     private void reportRecommendExposure() {
+        if ( recommendList == null ) {
+            return;
+        }
         int recommendAdTheLastPosition = recommendAdIndex - 1;
         LogFactory.Log log = LogFactory.createLog();
         log.i("reportRecommendData recommendAdIndex : " + recommendAdIndex);
