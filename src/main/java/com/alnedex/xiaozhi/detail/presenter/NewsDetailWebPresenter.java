@@ -169,6 +169,7 @@ public class NewsDetailWebPresenter {
 							if (!hasDetailContent()) {
 							}
 						}
+						loadError = false;
 					}
 
 					public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
