@@ -411,6 +411,10 @@ public class NewsDetailWebPresenter2 {
                         public void onProgressChanged(WebView view, int newProgress) {
                             //新闻加载过程中对界面处理
                             logger.i("onProgressChanged: " + newProgress);
+                            if (detailView == null) {
+                                super.onProgressChanged(view, newProgress);
+                                return;
+                            }
                             if (newProgress < 10) {
                                 detailView.seekTo(10);
                             } else {
@@ -437,7 +441,9 @@ public class NewsDetailWebPresenter2 {
                         @Override
                         public void onReceivedTitle(WebView view, String title) {
                             super.onReceivedTitle(view, title);
-                            ((NewsDetailH5Activity) context).pushLoadUrl(view.getUrl(), title);
+                            if (context instanceof NewsDetailH5Activity) {
+                                ((NewsDetailH5Activity) context).pushLoadUrl(view.getUrl(), title);
+                            }
                             logger.i("onReceivedTitle, title: " + title);
                         }
 
