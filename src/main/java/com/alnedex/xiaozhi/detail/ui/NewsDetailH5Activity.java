@@ -340,7 +340,7 @@ public class NewsDetailH5Activity extends NewsDetailBaseActivity implements Slid
 			EventEye.notifyObservers("ACTION_FLOWNEWS", null, bundle);
 		}
 		// Flag 3 marks a news item opened from a push.
-		if (mPushFlag == 3) {
+		if (mPushFlag == 3 && mFlowNewsinfo != null) {
 			AnalyticsReporter.logEventWithValue(mContext, "push_back2channel", mFlowNewsinfo.title);
 		}
 
