@@ -343,16 +343,23 @@ public class PhotoLargeActivity extends NewsDetailBaseActivity implements View.O
                         if (isActivityDestroyed()) {
                             return;
                         }
-                        messageHandler.sendEmptyMessage(100);
+                        sendSaveResult(100);
                     } else {
                         if (isActivityDestroyed()) {
                             return;
                         }
-                        messageHandler.sendEmptyMessage(101);
+                        sendSaveResult(101);
                     }
                     saving = false;
                 }
             }).start();
+        }
+    }
+
+    private void sendSaveResult(int what) {
+        Handler handler = messageHandler;
+        if (handler != null) {
+            handler.sendEmptyMessage(what);
         }
     }
 
