@@ -17,7 +17,7 @@ public class AlignedTextView extends TextView {
 
 	protected int state;
 
-	private Vector<TextLine> lines;
+	private Vector<TextLine> lines = new Vector<TextLine>();
 
 	private String			text;
 
@@ -25,7 +25,7 @@ public class AlignedTextView extends TextView {
 
 	private int				textColor;
 
-	private Paint			paint;
+	private Paint			paint = new Paint();
 
 	private Context			context;
 
@@ -183,7 +183,7 @@ public class AlignedTextView extends TextView {
 		// Line breaking reruns only after setText or setTextSize clear laidOut. A colour change
 		// only repaints.
 		if (!laidOut) {
-			
+			maxWidth = getWidth();
 			getTextInfo();
 			updateLayout();
 			
@@ -240,7 +240,7 @@ public class AlignedTextView extends TextView {
 	public void setTextSize(float size) {
 		laidOut = false;
 		state = 0x00001;
-		textSize = DensityUtils.dp2px(context, size);
+		textSize = DensityUtils.dp2px(getContext(), size);
 		invalidate();
 	}
 
