@@ -390,8 +390,8 @@ public class NewsDetailContent extends LinearLayout {
 				gifView.initData(newsinfo, img);
 				// Gif views go into neither images nor imageViews, so they shift no index and are
 				// not opened in the photo viewer.
-				int realHeight = (contentWidth*height)/width;
-				LayoutParams layoutParams = new LayoutParams(contentWidth, realHeight+smallPadding);
+				int realHeight = width > 0 ? (contentWidth*height)/width : 0;
+				LayoutParams layoutParams = new LayoutParams(contentWidth, width > 0 ? realHeight+smallPadding : LayoutParams.WRAP_CONTENT);
 				if (compactSpacing) {
 					layoutParams.setMargins(0, 0, 0, bottomMargin);
 				} else {
