@@ -416,14 +416,24 @@ public class NewsDetailTitleView extends RelativeLayout {
         sourceTV.setText(source);
         followersTV.setText(context.getString(R.string.follower_count, subscriptionStatus.getFollowerCount()));
         // Unlike setPublishTime, this falls back only when the value is empty. It applies no
-        // length check and passes the raw string straight to DatesUtils.
+        // length check; date strings are converted to a seconds timestamp before DatesUtils.
         String newsTime = newsInfo.publish_time;
         if (TextUtils.isEmpty(newsTime)) {
             newsTime = newsInfo.newsDetailInfo.publishTime;
         }
         if (! StringUtils.isEmpty(newsTime)) {
-            timeTV.setText(DatesUtils.getTimeSytle(context,
-                MustParam.getInstance(context).getLan(), newsTime));
+            try {
+                if (! newsTime.matches("^\\d+$")) {
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    format.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+                    newsTime = "" + format.parse(newsTime).getTime() / 1000;
+                }
+                timeTV.setText(DatesUtils.getTimeSytle(context,
+                    MustParam.getInstance(context).getLan(), newsTime));
+            } catch (ParseException e) {
+                LogFactory.createLog().e("ParseException : " + e.toString());
+                timeTV.setVisibility(GONE);
+            }
         } else {
             timeTV.setVisibility(GONE);
         }
