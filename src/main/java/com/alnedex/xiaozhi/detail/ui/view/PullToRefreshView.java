@@ -1,6 +1,7 @@
 package com.alnedex.xiaozhi.detail.ui.view;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -35,6 +36,7 @@ public class PullToRefreshView extends LinearLayout{
     private boolean headerLocked = false;
     private int headerState;
     private RotateAnimation flipAnimation, reverseFlipAnimation;
+    private Drawable arrowDrawable;
 
     /** Common */
     private LayoutInflater inflater;
@@ -130,6 +132,7 @@ public class PullToRefreshView extends LinearLayout{
         headerView = inflater.inflate(R.layout.xlistview_header, this, false);
 
         arrowImage = (ImageView) headerView.findViewById(R.id.xlistview_header_arrow);
+        arrowDrawable = arrowImage.getDrawable();
         headerHint = (TextView) headerView.findViewById(R.id.xlistview_header_hint_textview);
         lastUpdatedText = (TextView) headerView.findViewById(R.id.xlistview_header_time);
         headerProgress = (ProgressBar) headerView.findViewById(R.id.xlistview_header_progressbar);
@@ -484,6 +487,12 @@ public class PullToRefreshView extends LinearLayout{
         if (headerListener != null) {
             headerListener.onRefresh(this);
         }
+        setHeaderTopMargin(-this.headerHeight);
+        arrowImage.setVisibility(View.VISIBLE);
+        arrowImage.setImageDrawable(arrowDrawable);
+        headerProgress.setVisibility(View.GONE);
+        headerHint.setText(com.misadex.R.string.xlistview_header_hint_normal);
+        headerState = STATE_PULL_TO_REFRESH;
 
     }
 
@@ -499,6 +508,10 @@ public class PullToRefreshView extends LinearLayout{
         if (footerListener != null) {
             footerListener.onLoadMore(this);
         }
+        setHeaderTopMargin(-this.headerHeight);
+        footerProgress.setVisibility(View.GONE);
+        footerHint.setText(com.misadex.R.string.xlistview_footer_hint_normal);
+        footerState = STATE_PULL_TO_REFRESH;
     }
 
     /**
