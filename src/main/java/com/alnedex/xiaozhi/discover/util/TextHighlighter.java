@@ -43,10 +43,9 @@ public class TextHighlighter {
 		    	
 		    	String targetStr = StringFilter.filterAlphNumChiese(keyword);
 		    	LogFactory.createLog().d("HighLightText targetStr=="+targetStr);
-		    	// An empty filtered keyword ends the method before any setText, so the view keeps
-		    	// its previous text and later keywords are not processed.
+		    	// An empty filtered keyword is skipped, and later keywords are still processed.
 		    	if(StringUtils.isEmpty(targetStr)){
-		    		return;
+		    		continue;
 		    	}else{
 		    		// The filtered keyword is used as a case-insensitive regular expression.
 		    		// Matching runs on the original text, so match offsets line up with the
