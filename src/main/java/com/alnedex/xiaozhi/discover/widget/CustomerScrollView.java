@@ -170,6 +170,9 @@ public class CustomerScrollView extends ScrollView {
         // One twentieth per tick: an offset of 100 gives a step of 5 and returns in 20 ticks,
         // about 300 ms.
         scrollStep = pendingScroll / 20;
+        if (scrollStep == 0) {
+            scrollStep = pendingScroll > 0 ? 1 : -1;
+        }
         scrollHandler.sendEmptyMessage(0);
     }
 
