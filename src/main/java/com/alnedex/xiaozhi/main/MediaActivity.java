@@ -142,7 +142,7 @@ public class MediaActivity extends BaseFragmentActivity implements IListView.Pul
 
 	@Override
 	public void onDestroy() {
-		EventEye.unRegisterrObserver("ACTION_FLOWNEWS", scenarioId, observer);
+		EventEye.unRegisterrObserver("ACTION_FLOWNEWS", "0x010eff", observer);
 		if (listView != null) {
 			listView.release();
 		}
