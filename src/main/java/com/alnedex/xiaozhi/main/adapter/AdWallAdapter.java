@@ -102,7 +102,7 @@ public class AdWallAdapter extends BaseAdapter {
 
         int adType = getItemViewType(position);
 
-        if (null != convertView && null == convertView.getTag()) {
+        if (null != convertView && null != convertView.getTag()) {
 
             switch (adType) {
                 case 0:
