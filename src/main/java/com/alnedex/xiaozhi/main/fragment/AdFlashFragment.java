@@ -68,6 +68,9 @@ public class AdFlashFragment extends Fragment {
         super.onDestroy();
 
         adFlashView.release();
+        if (handler != null) {
+            handler.removeCallbacks(skipCountdownRunnable);
+        }
         handler = null;
         skipCountdownRunnable = null;
     }
