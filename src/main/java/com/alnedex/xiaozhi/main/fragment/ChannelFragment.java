@@ -401,6 +401,7 @@ public class ChannelFragment extends NewsBaseFragment implements IListView.PullE
 
         // 有离线数据，直接加载
         if (hasOfflineCache()) {
+            cleanOfflineNews(newsList);
             loadOfflineNews(false);
         }
     }
@@ -1980,7 +1981,7 @@ public class ChannelFragment extends NewsBaseFragment implements IListView.PullE
                                         }
                                     }
 
-                                    if ((newsInfo.list_images == null || newsInfo.list_images.size() == 0) && info != null && info.list_images.size() > 0) {
+                                    if ((newsInfo.list_images == null || newsInfo.list_images.size() == 0) && info.list_images != null && info.list_images.size() > 0) {
                                         newsInfo.list_images = info.list_images;
                                     }
                                 }
@@ -2025,15 +2026,16 @@ public class ChannelFragment extends NewsBaseFragment implements IListView.PullE
                         dataChanged.value = true;
                         if (newsList.get(i).display == 16) {// 特殊处理横向列表的刷新原图
                             for (int j = 0; j < listView.getChildCount(); j++) {
-                                View child = listView.getChildAt(listView.getHeaderViewsCount() + i);
+                                View child = listView.getChildAt(listView.getHeaderViewsCount() + i - listView.getFirstVisiblePosition());
                                 if (null == child) {
-                                    continue;
+                                    break;
                                 }
                                 View gallery = child.findViewWithTag(newsList.get(i));
                                 if (gallery != null && gallery instanceof HorizontalListView) {
                                     log6.i("notifyDataSetChanged");
                                     ((ImageAdapter) ((HorizontalListView) gallery).getAdapter()).notifyDataSetChanged();
                                 }
+                                break;
                             }
                         } else {
                             captureViewState();
