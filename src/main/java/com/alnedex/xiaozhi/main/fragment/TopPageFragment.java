@@ -162,6 +162,11 @@ public class TopPageFragment  extends BaseFragment implements EventEye.IObserver
             bindViews(rootView);
             captureViewState();
             applyRestoredState();
+        }else{
+            // onDestroyView released these, so they are registered again for the reused view.
+            offlineLayout.register();
+            NetworkObserverRegistry.registerObserver("TopPageFragment", this, getActivity());
+            NContext.getInstance().getNotificationCenter().addObserver("LABEL_UPDATE_MESSAGE", notificationObserver);
         }
 
 		return rootView;
