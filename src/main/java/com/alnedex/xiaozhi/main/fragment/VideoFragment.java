@@ -79,9 +79,11 @@ public class VideoFragment extends BaseFragment {
 	}
 	
 	private void setupChannelPages() {
-		// Kept if it already exists. New pages are appended to whatever it already holds.
+		// Kept if it already exists, and emptied so the pages are rebuilt from userInterests.
 		if (channelFragments == null) {
 			channelFragments = new ArrayList<NewsBaseFragment>();
+		} else {
+			channelFragments.clear();
 		}
 		// userInterests must be non-null here, or size() throws.
 		if (userInterests.size() > 0) {
