@@ -37,6 +37,7 @@ public class OfflineImageDownloader {
             if (!downloading) {
                 // The first download is posted only when none is running; otherwise the URLs just
                 // join the running queue.
+                downloading = true;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
