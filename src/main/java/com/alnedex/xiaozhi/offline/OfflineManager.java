@@ -83,6 +83,7 @@ public class OfflineManager {
     private Handler workHandler;
     private Handler mainHandler;
     private EventEye.IObserver networkObserver;
+    private volatile int runId;
 
     private OfflineManager() {
         downloadState = 0;
@@ -154,6 +155,7 @@ public class OfflineManager {
 
         log.i("is begin Download offline data");
         downloadState = 1;
+        runId++;
         channels = InterestTools.getUserChannels(XZAplication.getInstance(), null);
         successCount = 0;
         failCount = 0;
@@ -358,6 +360,7 @@ public class OfflineManager {
      * all run there. When workHandler is null, the result is ignored and the chain ends.
      */
     public void requestOfflineData(final String scenc, int type, final int startFlag, final int endFlag) {
+        final int requestRun = runId;
         DataCallback mCallback = new DataCallback() {
             @Override
             public void onSuccess(final JSONObject object) {
@@ -366,6 +369,8 @@ public class OfflineManager {
                     workHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (requestRun != runId)
+                                return;
                             Log.i("@@", "getOfflineData 成功回调  Threadid="+Thread.currentThread().getId() + "     ThreadName = "+ Thread.currentThread().getName());
 
                             FlowNews flowNews = new FlowNews();
@@ -390,6 +395,8 @@ public class OfflineManager {
                     workHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (requestRun != runId)
+                                return;
                             Log.i("@@","getOfflineData 失败回调  Threadid="+Thread.currentThread().getId() + "     ThreadName = "+ Thread.currentThread().getName());
                             failCount++;
                             log.i("errMsg: " + errMsg);
