@@ -1,6 +1,8 @@
 package com.alnedex.xiaozhi.search;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alnedex.hotoday.R;
@@ -16,7 +18,7 @@ public class SearchTest extends ScreenTestBase {
 
     private static final String TITLE = "Record crowd at the lantern festival";
 
-    /** Me tab → search: a typed word brings suggestions, a suggestion the results, a result its article; back steps out; the search is a hot one. */
+    /** Me tab → search: a typed word brings suggestions, a suggestion the results, a result its article; back steps out; the search is a hot one; the search key right after typing keeps the results. */
     @Test
     public void searchAWordAndOpenAResult() throws Exception {
         SearchActivity search = search(startHome(), "lantern");
@@ -36,5 +38,11 @@ public class SearchTest extends ScreenTestBase {
         assertTrue(search.isFinishing());
         SearchActivity again = search(startHome(), "lantern");
         waitFor("hot searches", () -> find(again.findViewById(R.id.search_hot_tags), TextView.class, TITLE) != null);
+
+        EditText box = (EditText) again.findViewById(R.id.rss_search_edit);
+        box.setText("harbour");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the search key, before the typing pause ends
+        settle(1000);
+        assertTrue(again.findViewById(R.id.search_result_listView).isShown());
     }
 }

@@ -278,6 +278,7 @@ public class SearchFragment extends BaseFragment {
 	private void search(String key){
 		// The keyword is recorded before event 3 so that the text watcher ignores the same text.
 		keyword=key;
+		handler.removeCallbacks(searchRunnable);
 		if(listener!=null){
 			Bundle args = new Bundle();
 			args.putString("data", key);
