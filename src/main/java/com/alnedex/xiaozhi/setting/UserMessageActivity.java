@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -342,7 +343,7 @@ public class UserMessageActivity extends BaseTitleActivity implements DialogInte
 			if (comments.size() < 1) {
 				comments.add(comment);
 				commentAdapter.notifyDataSetChanged();
-			} else if (!comments.get(0).parentComment.nickname.equals(comment.parentComment.nickname)) {
+			} else if (!TextUtils.equals(parentNickname(comments.get(0)), parentNickname(comment))) {
 				comments.add(0, comment);
 				commentAdapter.notifyDataSetChanged();
 			}
@@ -406,6 +407,10 @@ public class UserMessageActivity extends BaseTitleActivity implements DialogInte
 		int index = indexOfComment(comment);
 		commentListView.setSelection(index);
 		log.i("--- scrollToComment() - index = " + index);
+	}
+	
+	private static String parentNickname(NewsDetailComment c) {
+		return c.parentComment == null ? null : c.parentComment.nickname;
 	}
 	
 	/**
