@@ -388,10 +388,10 @@ public class UserSettingActivity extends BaseTitleActivity implements
 											OfflineManager.clearAllOfflineFiles();
 											OfflineManager.getInstance().reset();
 											CommentDao commentDao = new CommentDao(
-													activityContext);
+													getApplicationContext());
 											commentDao.clearAllData();
 											PushNewsDao pushNewsDao = new PushNewsDao(
-													activityContext);
+													getApplicationContext());
 											pushNewsDao.clearAllData();
 											cacheClearing = false;
 										}
