@@ -101,6 +101,7 @@ class SubscriptionPresenter implements SubscriptionContract.Presenter {
             public void onError() {
                 // Clears the in-flight flag so a later loadMore can send another request.
                 loading = false;
+                SubscriptionPresenter.this.page = page;
                 if (view.isViewActive()) {
                     view.saveViewState();
                 }
