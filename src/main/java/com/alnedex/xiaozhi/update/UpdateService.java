@@ -216,8 +216,6 @@ public class UpdateService extends Service {
 					SPUtils.remove(context, FAIL_TIMES_KEY);
 					handler.sendEmptyMessage(MSG_STOP);
 				}else {
-					fail_times++;
-					SPUtils.put(context, FAIL_TIMES_KEY, fail_times);
 					Message msg = Message.obtain();
 					// This is null when the url has no entry; MSG_RETRY then ignores the message.
 					msg.obj = downloadTasks.get(url);
