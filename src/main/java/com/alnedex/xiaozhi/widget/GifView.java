@@ -73,6 +73,8 @@ public class GifView extends FrameLayout implements View.OnClickListener {
         this.img = img;
         playing = false;
         gifMark.setVisibility(VISIBLE);
+        Glide.clear(imageView);
+        imageView.setImageDrawable(null);
         if (autoLoad) {
             showStill();
         } else {
