@@ -188,6 +188,9 @@ public class FloatingMenuView extends RelativeLayout implements View.OnClickList
         // Shrinking keeps the first size views and growing appends new ones, so existing views are
         // reused.
         if (menuItems.size() > size) {
+            for (int i = size; i < menuItems.size(); i++) {
+                removeView(menuItems.get(i));
+            }
             menuItems = new ArrayList<>(menuItems.subList(0, size));
         } else if (menuItems.size() < size) {
             for (int i = 0, len = size - menuItems.size(); i < len; i++) {
