@@ -118,8 +118,11 @@ public class SlidingView extends ViewGroup {
         final int action = event.getAction() & MotionEvent.ACTION_MASK;
 
         // Once a gesture is rejected, interception stays off until the next ACTION_DOWN.
-        if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP || (action != MotionEvent.ACTION_DOWN && isUnableToDrag)) {
+        if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
             resetTouch();
+            return false;
+        }
+        if (action != MotionEvent.ACTION_DOWN && isUnableToDrag) {
             return false;
         }
 
