@@ -86,10 +86,9 @@ public class AdItem implements Serializable{
                         LogFactory.createLog().i("app wall mAdModels.get(i).mAdModel.bgUrl : " + mWallAdItems.get(i).data.imageUrl);
                         if(!TextUtils.isEmpty(mWallAdItems.get(i).data.imageUrl)){
                             hasBgUrl = true;
-                            // The item is appended and then index i is removed. With exactly seven
-                            // items the moved item lands at index 6 and the old index 6 shifts to
-                            // 5. With more items it ends at the last index instead.
-                            mWallAdItems.add( mWallAdItems.get(i));
+                            // The item is inserted at index 7 and then index i is removed, so the
+                            // moved item lands at index 6 and the old index 6 shifts to 5.
+                            mWallAdItems.add(7, mWallAdItems.get(i));
                             mWallAdItems.remove(i);
 
                             LogFactory.createLog().i("app wall : get a new bgurl" + i);
