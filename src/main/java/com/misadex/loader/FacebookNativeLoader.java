@@ -107,7 +107,7 @@ public class FacebookNativeLoader {
             @Override
             public void onAdShowed(String cat, String server_time, String from) {
                 if(listener != null){
-                    listener.onAdShow(cat, server_time, from, "Facebook");
+                    listener.onAdShow(cat, server_time, this.mAdId, "Facebook");
                 }
             }
         });
@@ -298,7 +298,7 @@ public class FacebookNativeLoader {
             @Override
             public void onAdShowed(String cat, String server_time, String from) {
                 if(listener != null){
-                    listener.onAdShow(cat, server_time, from, "Facebook");
+                    listener.onAdShow(cat, server_time, this.mAdId, "Facebook");
                 }
             }
         });
