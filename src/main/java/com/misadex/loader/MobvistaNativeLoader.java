@@ -272,8 +272,8 @@ public class MobvistaNativeLoader {
                         adData.contentId = campaign.getId();
                         adData.source = "Mobvista";
 
-                        // If the view factory throws, adView stays null. It is still registered
-                        // for tracking and delivered in slot 1.
+                        // If the view factory throws, the load is reported as a failure and
+                        // nothing is registered for tracking or delivered.
                         View adView = null;
                         try {
                             if (TextUtils.isEmpty(adData.imageUrl)) {
@@ -285,6 +285,9 @@ public class MobvistaNativeLoader {
                             }
                         } catch (Exception e) {
                             LogFactory.createLog().i("loadMobvistaNativeView e : " + e.toString());
+                            listener.onAdLoadFailure("AD Mobvista create view failed");
+                            preloadNative(unit);
+                            return;
                         }
 
                         // The current time in milliseconds, as a string, goes in as the third
