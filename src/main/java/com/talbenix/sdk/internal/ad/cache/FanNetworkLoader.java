@@ -73,9 +73,9 @@ public final class FanNetworkLoader extends AbstractAdRecord<List<NativeAd>> {
         if (priority > 0 && !TextUtils.isEmpty(key)) {
             NativeAdsManager manager = new NativeAdsManager(context, key, priority);
             Log.d("FanNativeAd","--------LoadAd-------pid=" + key +":::::number=" + priority);
-            // Looper.prepare throws if the thread already has a Looper, so a second load on the
-            // same worker thread fails here.
-            if(!DeviceUtils.isMainThread()) {
+            // Looper.prepare throws if the thread already has a Looper, so it is only called
+            // when the worker thread has none yet.
+            if(!DeviceUtils.isMainThread() && Looper.myLooper() == null) {
                 Looper.prepare();
             }
             manager.loadAds(NativeAd.MediaCacheFlag.ALL);
