@@ -72,7 +72,8 @@ final class AdLoadHandler extends Handler {
             case 4:
                 Logger.debug("-------ADSERVER_LOADFAIL--------" + loader.listenerNotified);
                 // Facebook does not load success , and report an ad server false
-                if (loader.fanStatus != 1 && loader.adServerStatus == 0) {
+                if (!loader.listenerNotified && loader.fanStatus != 1 && loader.adServerStatus == 0) {
+                    loader.listenerNotified = true;
                     listener.onError((TalbenixError) msg.obj, loader.adConfig != null ? loader.adConfig.getCachedAd() : "");
                 }
                 break;
