@@ -32,7 +32,7 @@ final class AdLoadHandler extends Handler {
                 // An empty Fan result is handled as a Fan failure by posting code 2.
                 if (loader.fanAds == null || loader.fanAds.isEmpty()) {
                     loader.fanStatus = 0;
-                    AdLoader.mainHandler.sendEmptyMessage(2);
+                    loader.mainHandler.sendEmptyMessage(2);
                     break;
                 }
                 if (!loader.listenerNotified) {

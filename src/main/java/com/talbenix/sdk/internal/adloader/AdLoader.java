@@ -67,9 +67,9 @@ public final class AdLoader {
     CompositeDisposable disposables = new CompositeDisposable();
 
     /**
-     * Shared by all instances. Both source listeners post their result codes here.
+     * One per instance. Both source listeners post their result codes here.
      */
-    static Handler mainHandler;
+    Handler mainHandler;
 
     FanNativeAdManager fanAd;
 
@@ -136,6 +136,10 @@ public final class AdLoader {
             if (adServerLoader != null) {
                 adServerLoader.destroy();
             }
+            if (mainHandler != null) {
+                mainHandler.removeCallbacksAndMessages(null);
+            }
+            listener = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -198,11 +202,7 @@ public final class AdLoader {
         } else {
             fanAds.clear();
         }
-        if (adServerAds == null) {
-            adServerAds = new ArrayList<>();
-        } else {
-            adServerAds.clear();
-        }
+        adServerAds = new ArrayList<>();
         listenerNotified = false;
         timedOut = false;
         fanStatus = -1;
@@ -235,6 +235,7 @@ public final class AdLoader {
             // value falls back to 15, and 8 posts code 5 after 8000 ms.
             int timeout = LogUploader.getInt2(appContext, "fan_timeout", 15);
             timeout = timeout >= 0 ? timeout : 15;
+            mainHandler.removeMessages(5);
             mainHandler.sendEmptyMessageDelayed(5, timeout * 1000);
         }
 

@@ -35,8 +35,8 @@ final class AdServerListener implements TalbenixAdListener {
                 .errorCode));
         loader.adServerStatus = 0;
         // The error travels as msg.obj, and the handler casts it back to TalbenixError.
-        Message message = Message.obtain(AdLoader.mainHandler, 4, talbenixError);
-        AdLoader.mainHandler.sendMessage(message);
+        Message message = Message.obtain(loader.mainHandler, 4, talbenixError);
+        loader.mainHandler.sendMessage(message);
     }
 
     @Override
@@ -47,7 +47,7 @@ final class AdServerListener implements TalbenixAdListener {
         if (v != null && !v.isEmpty()) {
             loader.adServerAds = v;
             loader.adServerStatus = 1;
-            AdLoader.mainHandler.sendEmptyMessage(3);
+            loader.mainHandler.sendEmptyMessage(3);
         }
     }
 

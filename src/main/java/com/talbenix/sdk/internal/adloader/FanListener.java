@@ -8,7 +8,7 @@ import com.talbenix.sdk.internal.util.Logger;
 import java.util.List;
 
 /**
- * Records fanStatus and posts code 1 or 2 to AdLoader.mainHandler. Clicks and shows reach the app
+ * Records fanStatus and posts code 1 or 2 to loader.mainHandler. Clicks and shows reach the app
  * listener through the weak reference.
  */
 final class FanListener implements TalbenixAdListener {
@@ -32,7 +32,7 @@ final class FanListener implements TalbenixAdListener {
         Logger.debug("----fan------onAdLoadFail--------" + placementId + "::::" + (talbenixError == null ? "" : talbenixError
                 .errorCode));
         loader.fanStatus = 0;
-        AdLoader.mainHandler.sendEmptyMessage(2);
+        loader.mainHandler.sendEmptyMessage(2);
     }
 
     @Override
@@ -51,7 +51,7 @@ final class FanListener implements TalbenixAdListener {
             } else {
                 loader.fanStatus = 2;
             }
-            AdLoader.mainHandler.sendEmptyMessage(1);
+            loader.mainHandler.sendEmptyMessage(1);
         }
     }
 
