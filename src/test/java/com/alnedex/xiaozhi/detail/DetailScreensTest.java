@@ -147,6 +147,6 @@ public class DetailScreensTest extends DetailTestBase {
         synchronized (server) {
             assertTrue(uid, server.uids.containsValue(uid));
         }
-        assertTrue(shadowOf(w).getLastLoadedUrl().startsWith("http://"));
+        assertTrue(shadowOf(w).getLastLoadedUrl().startsWith("https://"));
     }
 }

@@ -21,7 +21,7 @@ public class SubjectActivity extends BaseFragmentActivity {
     private CommonLog log3 = LogFactory.createLog();
     private WebView webView = null;
     private SubjectJsBridge jsBridge = null;
-    private String url = "http://content.example/7.html#12345";
+    private String url = "https://content.example/7.html#12345";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
