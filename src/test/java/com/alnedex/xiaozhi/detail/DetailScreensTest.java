@@ -84,12 +84,15 @@ public class DetailScreensTest extends DetailTestBase {
         waitFor("the player", yt::isPlaying);
         assertTrue(texts(yt.getWindow().getDecorView()).contains("How a glass bottle is made|"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // 30 s of the stand-in's 5 min video
+        int played = yt.getCurrentTimeMillis(); // 30 s and the time the player took to come up
+        assertTrue(String.valueOf(played), played >= 30000);
+        String proportion = String.valueOf(played * 100 / yt.getDurationMillis());
         controller(yt).pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10)); // the batched events' flush
         waitFor("the read progress", () -> {
             synchronized (server) {
                 for (JSONObject e : server.events)
-                    if ("1071".equals(e.optString("content_id")) && "10".equals(e.optString("proportion"))) return true;
+                    if ("1071".equals(e.optString("content_id")) && proportion.equals(e.optString("proportion"))) return true;
                 return false;
             }
         });
