@@ -587,8 +587,8 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void bindLoadMoreHolder(LoadMoreHolder holder, int position) {
         // commentPresenter is used here without a null check, unlike in the comment rows, so a
         // load-more row needs a presenter. The footer shows loading only while loadingMore is
-        // true and hasMore is false.
-        if (commentPresenter.loadingMore && !commentPresenter.hasMore) {
+        // true and noMore is false.
+        if (commentPresenter.loadingMore && !commentPresenter.noMore) {
             holder.footer.showLoading();
         } else {
             holder.footer.hideLoading();

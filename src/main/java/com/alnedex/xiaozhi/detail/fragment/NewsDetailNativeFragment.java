@@ -434,7 +434,7 @@ public class NewsDetailNativeFragment extends BaseFragment implements NewsDetail
                 // Depth is measured only once scrolling settles.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     updateVisibleHeight();
-                    if (!commentPresenter.hasMore) {
+                    if (!commentPresenter.noMore) {
                         int lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
                         if (lastVisibleItemPosition == adapter.getItemCount() - 1) {
                             commentPresenter.loadMore();
@@ -933,9 +933,9 @@ public class NewsDetailNativeFragment extends BaseFragment implements NewsDetail
     }
 
     @Override
-    public void onCommentDataLoaded(List<NewsDetailComment> hotComments, List<NewsDetailComment> allComments, int total, boolean hasMore) {
+    public void onCommentDataLoaded(List<NewsDetailComment> hotComments, List<NewsDetailComment> allComments, int total, boolean noMore) {
         if (isWifi) {
-            appendSections(4, null, null, hotComments, allComments, total, hasMore);
+            appendSections(4, null, null, hotComments, allComments, total, noMore);
         } else {
             if (hotComments != null && hotComments.size() > 0) {
                 this.hotComments.addAll(hotComments);
@@ -983,12 +983,12 @@ public class NewsDetailNativeFragment extends BaseFragment implements NewsDetail
                     items.addAll(this.allComments);
                     append = true;
                 }
-                // The type 10 item marks the end of the comments and is added only when the server
-                // reports no more.
-                if (!hasMore) {
-                    BaseDetail noMore = new BaseDetail();
-                    noMore.item_type = 10;
-                    items.add(noMore);
+                // The type 10 item is the load-more row, added while the server may have more
+                // pages.
+                if (!noMore) {
+                    BaseDetail loadMore = new BaseDetail();
+                    loadMore.item_type = 10;
+                    items.add(loadMore);
                     append = true;
                 }
                 if (append) {
@@ -1015,7 +1015,7 @@ public class NewsDetailNativeFragment extends BaseFragment implements NewsDetail
      * parameter.
      */
     public void appendSections(int type, Poll poll, ArrayList<FlowNewsinfo> newsInfos, List<NewsDetailComment> hotComments,
-            List<NewsDetailComment> allComments, int total, boolean hasMore) {
+            List<NewsDetailComment> allComments, int total, boolean noMore) {
         loadedMask = loadedMask | type;
         switch (type) {
         case 1: // poll
@@ -1100,10 +1100,10 @@ public class NewsDetailNativeFragment extends BaseFragment implements NewsDetail
                     items.addAll(this.allComments);
                     append = true;
                 }
-                if (!commentPresenter.hasMore) {
-                    BaseDetail noMoreDetail = new BaseDetail();
-                    noMoreDetail.item_type = 10;
-                    items.add(noMoreDetail);
+                if (!commentPresenter.noMore) {
+                    BaseDetail loadMoreDetail = new BaseDetail();
+                    loadMoreDetail.item_type = 10;
+                    items.add(loadMoreDetail);
                     append = true;
                 }
                 if (append) {
@@ -1121,7 +1121,7 @@ public class NewsDetailNativeFragment extends BaseFragment implements NewsDetail
     }
 
     @Override
-    public void onCommentsLoaded(List<NewsDetailComment> comments, int total, boolean hasMore) {
+    public void onCommentsLoaded(List<NewsDetailComment> comments, int total, boolean noMore) {
         // Replaces everything from the all-comments header to the end of the list. For example,
         // with 20 items and allCommentsIndex 14, positions 14 to 19 are dropped and a new header,
         // the full allComments list and an optional type 10 item are appended at 14. When
@@ -1151,10 +1151,10 @@ public class NewsDetailNativeFragment extends BaseFragment implements NewsDetail
         module.item_type = 4;
         items.add(module);
         items.addAll(this.allComments);
-        if (!hasMore) {
-            BaseDetail noMore = new BaseDetail();
-            noMore.item_type = 10;
-            items.add(noMore);
+        if (!noMore) {
+            BaseDetail loadMore = new BaseDetail();
+            loadMore.item_type = 10;
+            items.add(loadMore);
         }
         // A full notifyDataSetChanged is used because the removed and inserted counts can differ.
         adapter.notifyDataSetChanged();
@@ -1186,8 +1186,8 @@ public class NewsDetailNativeFragment extends BaseFragment implements NewsDetail
             footView.setCommentCount(StringUtils.getNum(newsInfo.comment_count));
             // The total passed here is the new count minus the hot comments, so onCommentsLoaded's
             // hot + total gives back comment_count. For example, a count of 17 with 2 hot becomes
-            // 18, 16 is passed, and 2 + 16 = 18. hasMore stays false only when the last item is
-            // the type 10 marker.
+            // 18, 16 is passed, and 2 + 16 = 18. noMore stays false only when the last item is
+            // the type 10 load-more row.
             onCommentsLoaded(null, newsInfo.comment_count - hotComments.size(), items.get(items.size() - 1).item_type != 10);
             // Scrolls to the all-comments header that was just rebuilt.
             layoutManager.scrollToPositionWithOffset(allCommentsIndex, 0);

@@ -425,7 +425,7 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
                 // All of this runs only when scrolling settles.
                 if ( newState == RecyclerView.SCROLL_STATE_IDLE ){
                     updateHeaderScroll();
-                    if (!commentPresenter.hasMore) {
+                    if (!commentPresenter.noMore) {
                         int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                         if (lastVisibleItem == (adapter.getItemCount() - 1)) {
                             commentPresenter.loadMore();
@@ -1053,9 +1053,9 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
      * commentIndex and allCommentIndex both point at that title.
      */
     @Override
-    public void onCommentDataLoaded(List<NewsDetailComment> hot, List<NewsDetailComment> all, int commentTotal, boolean hasMore) {
+    public void onCommentDataLoaded(List<NewsDetailComment> hot, List<NewsDetailComment> all, int commentTotal, boolean noMore) {
         if ( wifiConnected ) {
-            mergeLoadedData(4, null, null, hot, all, commentTotal, hasMore);
+            mergeLoadedData(4, null, null, hot, all, commentTotal, noMore);
         } else {
             if ( hot != null && hot.size() > 0 ) {
                 hotComments.addAll(hot);
@@ -1111,11 +1111,11 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
                     hasNew = true;
                 }
 
-                // The end row (type 10) marks that no further comment pages exist.
-                if ( !hasMore ) {
-                    BaseDetail noMoreComment = new BaseDetail();
-                    noMoreComment.item_type = 10;
-                    items.add(noMoreComment);
+                // The load-more row (type 10) is added while more comment pages may exist.
+                if ( !noMore ) {
+                    BaseDetail loadMoreComment = new BaseDetail();
+                    loadMoreComment.item_type = 10;
+                    items.add(loadMoreComment);
                     hasNew = true;
                 }
 
@@ -1140,7 +1140,7 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
                                 ArrayList<FlowNewsinfo> recommends,
                                 List<NewsDetailComment> hot,
                                 List<NewsDetailComment> all,
-                                int commentTotal, boolean hasMore) {
+                                int commentTotal, boolean noMore) {
         loadedMask |= megerMask;
 
         if (megerMask == 2) {
@@ -1234,11 +1234,11 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
                     items.addAll(allComments);
                 }
 
-                if (!commentPresenter.hasMore) {
+                if (!commentPresenter.noMore) {
                     hasNew = true;
-                    BaseDetail noMoreComment = new BaseDetail();
-                    noMoreComment.item_type = 10;
-                    items.add(noMoreComment);
+                    BaseDetail loadMoreComment = new BaseDetail();
+                    loadMoreComment.item_type = 10;
+                    items.add(loadMoreComment);
                 }
 
                 if ( hasNew ) {
@@ -1266,7 +1266,7 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
      * is used because rows were both removed and added.
      */
     @Override
-    public void onCommentsLoaded(List<NewsDetailComment> comments, int commentTotal, boolean hasMore) {
+    public void onCommentsLoaded(List<NewsDetailComment> comments, int commentTotal, boolean noMore) {
         // While allCommentIndex is still 0, nothing is removed and the section is simply appended.
         if ( allCommentIndex > 0 ) {
             for (int i = allCommentIndex; i < items.size(); i++) {
@@ -1295,7 +1295,7 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
         items.add(sectionTitle);
 
         items.addAll(allComments);
-        if (!hasMore) {
+        if (!noMore) {
             BaseDetail end = new BaseDetail();
             end.item_type = 10;
             items.add(end);
@@ -1333,8 +1333,8 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
             newsInfo.comment_count++;
             footView.setCommentCount(StringUtils.getNum(newsInfo.comment_count));
 
-            // The flag passed as hasMore is false exactly when the list currently ends with the
-            // end row (type 10). That keeps the end row present after the rebuild.
+            // The flag passed as noMore is false exactly when the list currently ends with the
+            // load-more row (type 10). That keeps the row present after the rebuild.
             boolean hasNoMoreComment = false;
             if (items.get(items.size() - 1).item_type == 10) {
                 hasNoMoreComment = false;

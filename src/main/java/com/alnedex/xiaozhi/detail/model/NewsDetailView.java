@@ -10,9 +10,9 @@ public interface NewsDetailView {
         void onNewsDetailLoaded(FlowNewsinfo newsinfo);
         /**
          * Top comments and regular comments arrive as separate lists, with the total count and
-         * the presenter's hasMore flag.
+         * the presenter's noMore flag.
          */
-        void onCommentDataLoaded(List<NewsDetailComment> comment_topList, List<NewsDetailComment> commentList, int total, boolean nextPage);
+        void onCommentDataLoaded(List<NewsDetailComment> comment_topList, List<NewsDetailComment> commentList, int total, boolean noMore);
         void onRelevantNewsLoaded(ArrayList<FlowNewsinfo> relatedNews);
         void onPollLoaded(Poll poll);
     }

@@ -45,7 +45,7 @@ public class CommentPresenter {
 		 * 评论列表加载成功
 		 */
 		public void onCommentsLoaded(List<NewsDetailComment> comments,
-				int total, boolean hasMore);
+				int total, boolean noMore);
 
 		/**
 		 * 发表评论成功
@@ -71,7 +71,7 @@ public class CommentPresenter {
 
 	public int page = 1; // 当前页数
 
-	public boolean hasMore = true;
+	public boolean noMore = true;
 
 	public boolean dataLoaded = false;
 
@@ -132,14 +132,14 @@ public class CommentPresenter {
 			loadingMore = false;
 
 			if (model != null) {
-				model.onCommentDataLoaded(null, null, total, hasMore);
+				model.onCommentDataLoaded(null, null, total, noMore);
 			}
 
 			return;
 		}
 
 		page = 1;
-		hasMore = true;
+		noMore = true;
 		dataLoaded = false;
 		hotLoaded = false;
 
@@ -321,7 +321,7 @@ public class CommentPresenter {
 						if (size > 0) {
 							page++;
 						}
-						hasMore = size < 10;
+						noMore = size < 10;
 						dataLoaded = true;
 						// The first load goes to the view together with the hot list. Later pages
 						// go to the listener.
@@ -368,7 +368,7 @@ public class CommentPresenter {
 	private void dispatchResult() {
 		if (dataLoaded && hotLoaded) {
 			if (model != null) {
-				model.onCommentDataLoaded(hotList, allList, total, hasMore);
+				model.onCommentDataLoaded(hotList, allList, total, noMore);
 			}
 			hotList = null;
 			allList = null;
@@ -378,7 +378,7 @@ public class CommentPresenter {
 	private void dispatchAllComments() {
 		if (dataLoaded && hotLoaded) {
 			if (listener != null) {
-				listener.onCommentsLoaded(allList, total, hasMore);
+				listener.onCommentsLoaded(allList, total, noMore);
 			}
 			allList = null;
 		}
@@ -387,7 +387,7 @@ public class CommentPresenter {
 	}
 
 	public void loadMore() {
-		if (loadingMore || hasMore) {
+		if (loadingMore || noMore) {
 			return;
 		}
 		loadingMore = true;
@@ -781,7 +781,7 @@ public class CommentPresenter {
 		if (state != null) {
 			state.total = this.total;
 			state.page = this.page;
-			state.hasMore = this.hasMore;
+			state.noMore = this.noMore;
 			state.dataLoaded = this.dataLoaded;
 			state.hotLoaded = this.hotLoaded;
 		}
@@ -791,7 +791,7 @@ public class CommentPresenter {
 		if (state != null) {
 			this.total = state.total;
 			this.page = state.page;
-			this.hasMore = state.hasMore;
+			this.noMore = state.noMore;
 			this.dataLoaded = state.dataLoaded;
 			this.hotLoaded = state.hotLoaded;
 		}
@@ -803,7 +803,7 @@ public class CommentPresenter {
 
 		public int page = 1;
 
-		public boolean hasMore = true;
+		public boolean noMore = true;
 
 		public boolean dataLoaded = false;
 
@@ -819,7 +819,7 @@ public class CommentPresenter {
 		protected ICommentPresenterSaveState(Parcel in) {
 			this.total = in.readInt();
 			this.page = in.readInt();
-			this.hasMore = in.readByte() != 0;
+			this.noMore = in.readByte() != 0;
 			this.dataLoaded = in.readByte() != 0;
 			this.hotLoaded = in.readByte() != 0;
 		}
@@ -833,7 +833,7 @@ public class CommentPresenter {
 		public void writeToParcel(Parcel dest, int flags) {
 			dest.writeInt(this.total);
 			dest.writeInt(this.page);
-			dest.writeByte(hasMore ? (byte) 1 : (byte) 0);
+			dest.writeByte(noMore ? (byte) 1 : (byte) 0);
 			dest.writeByte(dataLoaded ? (byte) 1 : (byte) 0);
 			dest.writeByte(hotLoaded ? (byte) 1 : (byte) 0);
 		}
