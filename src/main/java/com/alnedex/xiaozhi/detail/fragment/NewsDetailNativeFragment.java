@@ -849,9 +849,9 @@ public class NewsDetailNativeFragment extends BaseFragment implements NewsDetail
             items.add(addetail);
 
             detailAdIndex = items.size();
-            BaseDetail adDetail = new BaseDetail();
-            adDetail.item_type = 3;
-            items.add(adDetail);
+            BaseDetail shareDetail = new BaseDetail();
+            shareDetail.item_type = 3;
+            items.add(shareDetail);
 
             adapter.notifyItemRangeInserted(success, items.size() - success);
 

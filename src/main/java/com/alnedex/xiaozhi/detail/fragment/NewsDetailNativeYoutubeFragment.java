@@ -942,23 +942,23 @@ public class NewsDetailNativeYoutubeFragment extends BaseFragment2 implements Ne
             footView.setVisibility(View.VISIBLE);
             bindFootViewListeners();
 
-            // Appends the article body (type 1), a poll placeholder (type 2) and an ad placeholder
-            // (type 3). newsItemPosition and detailAdIndex record where the body and the ad
-            // landed.
+            // Appends the article body (type 1), an ad placeholder (type 2) and the share row
+            // (type 3). newsItemPosition records where the body landed; detailAdIndex - 1 is the
+            // ad row.
             int startPosition = items.size();
             newsItemPosition = startPosition;
 
             info.item_type = 1;
             items.add(info);
 
-            BaseDetail pollSpace = new BaseDetail();
-            pollSpace.item_type = 2;
-            items.add(pollSpace);
+            BaseDetail adSpace = new BaseDetail();
+            adSpace.item_type = 2;
+            items.add(adSpace);
 
             detailAdIndex = items.size();
-            BaseDetail adSpace = new BaseDetail();
-            adSpace.item_type = 3;
-            items.add(adSpace);
+            BaseDetail shareSpace = new BaseDetail();
+            shareSpace.item_type = 3;
+            items.add(shareSpace);
             adapter.notifyItemRangeInserted(startPosition, items.size()-startPosition);
 
             // The WiFi state is read once here and every later load callback branches on it. On
