@@ -440,7 +440,7 @@ public class WebAppInterface {
 			log.i("flowNewsinfo is null !!!");
 			return;
 		}
-		if(flowNewsinfo != null && 64 == flowNewsinfo.link_type) {
+		if(64 == flowNewsinfo.link_type) {
 			flowNewsinfo.videoId = jsonObject.optString("video_id");
 		}
 		log.i("startOtherDetail, flowNewsinfo.link_type: " + flowNewsinfo.link_type);

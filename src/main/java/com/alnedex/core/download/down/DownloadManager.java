@@ -72,6 +72,13 @@ public class DownloadManager {
         thread.start();
     }
 
+    private static HttpURLConnection open(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(15000);
+        conn.setReadTimeout(30000);
+        return conn;
+    }
+
     private void download(final String url, final File file, final DownLoadCallback callback) {
         final long existing = file.length();
         post(new Runnable() {
@@ -85,9 +92,7 @@ public class DownloadManager {
         OutputStream out = null;
         String error = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(30000);
+            conn = open(url);
             if (existing > 0) {
                 conn.setRequestProperty("Range", "bytes=" + existing + "-");
             }
@@ -95,9 +100,7 @@ public class DownloadManager {
             if (code == 416 && existing > 0) {
                 // Nothing past the end of the existing file: fetch the whole file again.
                 conn.disconnect();
-                conn = (HttpURLConnection) new URL(url).openConnection();
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(30000);
+                conn = open(url);
                 code = conn.getResponseCode();
             }
             if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {

@@ -2025,17 +2025,13 @@ public class ChannelFragment extends NewsBaseFragment implements IListView.PullE
                         newsList.get(i).list_images.get(index).isForceLoad = true;
                         dataChanged.value = true;
                         if (newsList.get(i).display == 16) {// 特殊处理横向列表的刷新原图
-                            for (int j = 0; j < listView.getChildCount(); j++) {
-                                View child = listView.getChildAt(listView.getHeaderViewsCount() + i - listView.getFirstVisiblePosition());
-                                if (null == child) {
-                                    break;
-                                }
+                            View child = listView.getChildAt(listView.getHeaderViewsCount() + i - listView.getFirstVisiblePosition());
+                            if (null != child) {
                                 View gallery = child.findViewWithTag(newsList.get(i));
                                 if (gallery != null && gallery instanceof HorizontalListView) {
                                     log6.i("notifyDataSetChanged");
                                     ((ImageAdapter) ((HorizontalListView) gallery).getAdapter()).notifyDataSetChanged();
                                 }
-                                break;
                             }
                         } else {
                             captureViewState();
