@@ -65,6 +65,10 @@ public class DataSdk {
         String push_upack = SharedPreferenceHelp.getStringFromSharedPreference(context, "data_sdk", "push_upack");
         dataSdk2.setPushUpack(push_upack);
 
+        // 初始化屏幕尺寸和获取设备id
+        DeviceConfig.initScreenSize(appContext);
+        DeviceConfig.initDeviceData(appContext);
+
         // 设备信息
         dataSdk2.setDeviceId(DeviceConfig.deviceId);
         dataSdk2.setAndroidId(android.provider.Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID));
@@ -102,10 +106,6 @@ public class DataSdk {
 
         SessionManager.getInstance().startSession();
         FlushScheduler.getInstance().schedule();
-
-        // 初始化屏幕尺寸和获取设备id
-        DeviceConfig.initScreenSize(appContext);
-        DeviceConfig.initDeviceData(appContext);
 
         ApiEndpoints.getInstance();
         UidManager uidManager = UidManager.getInstance(context);

@@ -117,7 +117,7 @@ public class PiAccountManager extends Manager {
      */
     public void logout(final Context context, final DownloadCallback<String> callback) {
         // Local state is cleared only when the response code is "200". On any other code or
-        // onFail, the user stays logged in locally and callback is never called. On success,
+        // onFail, the user stays logged in locally and callback gets onFailure. On success,
         // callback receives null.
         DataApi.requestFlush(new DataCallback() {
             @Override
@@ -130,12 +130,17 @@ public class PiAccountManager extends Manager {
                     if (callback != null) {
                         callback.onSuccess(null);
                     }
+                } else if (callback != null) {
+                    callback.onFailure(status);
                 }
             }
 
             @Override
             public void onFail(String message) {
                 log.i("logout onfailure");
+                if (callback != null) {
+                    callback.onFailure(message);
+                }
             }
 
             @Override

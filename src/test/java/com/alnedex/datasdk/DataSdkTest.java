@@ -1,6 +1,7 @@
 package com.alnedex.datasdk;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -39,6 +40,13 @@ public class DataSdkTest {
         assertEquals("2", p.get("mode"));
         assertTrue(p.containsKey("request_time"));
         assertTrue(((String) p.get("content_type")).toLowerCase().endsWith("11"));
+    }
+
+    @Test
+    public void firstInitSendsTheDeviceId() {
+        Settings.Secure.putString(DataSdk.appContext.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        DataSdk.init(DataSdk.appContext, "1", "android", "ch", "", "key", "secret");
+        assertEquals("a1b2c3", DataSdk2.getInstance().getCommonParams().get("deviceId"));
     }
 
     @Test

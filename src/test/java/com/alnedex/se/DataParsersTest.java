@@ -11,6 +11,8 @@ import com.alnedex.model.detail.NewsDetailInfoParser;
 import com.alnedex.se.config.MustParam;
 import com.alnedex.se.config.Result;
 import com.alnedex.se.model.flownew.FlowNews;
+import com.alnedex.se.model.flownew.FlowNewsDetail;
+import com.alnedex.se.model.flownew.FlowNewsType;
 import com.alnedex.se.model.flownew.FlowNewsinfo;
 import com.alnedex.se.model.rss.RssInfoDao;
 import com.alnedex.se.model.weather.WeatherInfo;
@@ -68,6 +70,12 @@ public class DataParsersTest {
         FlowNewsinfo copy = parcel.readParcelable(FlowNewsinfo.class.getClassLoader());
         assertEquals("Hello", copy.title);
         assertEquals(1, copy.newsDetailInfo.collectStatus);
+
+        news = new FlowNews(); // a content id that is not a number still gets its type and link
+        news.parse(new JSONObject("{\"code\":200,\"data\":[{\"content_id\":\"n-7\",\"title\":\"Hi\",\"display\":\"0x08\","
+                + "\"link_type\":\"0x01\",\"url\":\"http://s.example/7\"}]}"));
+        assertEquals(1, news.newsBlocks.get(0).type);
+        assertEquals("http://s.example/7", news.newsBlocks.get(0).html);
     }
 
     @Test
@@ -83,6 +91,13 @@ public class DataParsersTest {
         assertEquals(2, info.paragraphs.size());
         assertEquals("p1", info.paragraphs.get(0).text);
         assertNull(NewsDetailInfoParser.parseNewsDetailInfo(null, new JSONObject("{\"code\":500}")));
+
+        FlowNewsDetail flowDetail = new FlowNewsDetail();
+        flowDetail.newsTypeList.add(new FlowNewsType());
+        Parcel parcel = Parcel.obtain();
+        flowDetail.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(1, FlowNewsDetail.CREATOR.createFromParcel(parcel).newsTypeList.size());
     }
 
     @Test

@@ -54,7 +54,7 @@ public class UploadFileTasksMng {
      * 添加上传任务
      * @param uploadFileTask
      */
-    public void addUploadTask(UploadFileTask uploadFileTask)
+    public synchronized void addUploadTask(UploadFileTask uploadFileTask)
     {
         synchronized (uploadTasks)
         {

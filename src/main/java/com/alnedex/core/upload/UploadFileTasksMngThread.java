@@ -96,16 +96,20 @@ public class UploadFileTasksMngThread implements Runnable {
                     log.i("upload: " + taskID + " finish !!!");
                     runningThread--;
 
-                    if (!UploadFileTasksMng.getInstance().isHasUploadTask() && runningTasks.size() <= 0)
+                    // Holding the manager keeps addUploadTask out until the check and release are done.
+                    synchronized (UploadFileTasksMng.getInstance())
                     {
-                        log.i("There is no upload task, stop this thread !!!");
-                        isStop = true;
-
-                        if (!pool.isShutdown())
+                        if (!UploadFileTasksMng.getInstance().isHasUploadTask() && runningTasks.size() <= 0)
                         {
-                            pool.shutdown();
+                            log.i("There is no upload task, stop this thread !!!");
+                            isStop = true;
+
+                            if (!pool.isShutdown())
+                            {
+                                pool.shutdown();
+                            }
+                            release();
                         }
-                        release();
                     }
                 }
             }

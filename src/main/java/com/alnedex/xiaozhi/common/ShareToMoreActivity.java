@@ -33,12 +33,12 @@ public class ShareToMoreActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (!getIntent().hasExtra(Intent.EXTRA_TEXT)) {
             finish();
             return;
         }
 
-        super.onCreate(savedInstanceState);
 
         applyHalfTranslucentTheme();
 

@@ -27,6 +27,7 @@ import com.misadex.AdProxy;
 import com.misadex.alnedex.flash.FlashAdManager;
 import com.misadex.alnedex.view.AdFlashView;
 import com.misadex.config.AdConfigManager;
+import com.talbenix.sdk.internal.adloader.AdLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,6 +158,14 @@ public class AdScreensTest extends AppTestBase {
         });
         assertTrue(shown.toString(), shown.contains("Notebook with a week-long battery")); // position "3", slot detail_bottom
         waitFor("the show report", () -> tracks("ad=m301&ev=show") > shows);
+    }
+
+    @Test
+    public void adLoaderIsBuiltOffTheMainThread() throws Exception {
+        Thread builder = new Thread(() -> new AdLoader(RuntimeEnvironment.getApplication(), "p1", 1));
+        builder.start();
+        builder.join(10000);
+        assertFalse(builder.isAlive());
     }
 
     /** The ad titles the detail page's ad slots show. */

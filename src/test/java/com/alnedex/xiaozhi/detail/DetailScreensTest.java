@@ -37,6 +37,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,10 @@ public class DetailScreensTest extends DetailTestBase {
         String js = shadowOf(w).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:getInfoResult("));
         assertEquals(UidManager.getInstance(h5).getUid(), new JSONObject(js.substring(25, js.length() - 1)).getString("uid"));
+        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, server.url() + "news/1006.html"); // a link on the same site
+        assertNotNull(shadowOf(w).getJavascriptInterface("Android"));
+        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "https://elsewhere.example/page.html"); // a link to another site
+        assertNull(shadowOf(w).getJavascriptInterface("Android"));
     }
 
     @Test
@@ -118,6 +123,33 @@ public class DetailScreensTest extends DetailTestBase {
         photos.findViewById(R.id.photos_down_iv).performClick();
         waitFor("the saved toast", () -> photos.getString(R.string.photo_save_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ImageUtils.checkFileIsExits(photos, "10142.png")); // item 1014, page 2
+    }
+
+    @Test
+    public void galleryShowsAPictureWithoutItsSize() throws Exception {
+        NewsDetailNativeActivity article = open("1004");
+        FlowNewsinfo item = article.getIntent().getParcelableExtra("extra_info");
+        item.list_images.get(0).width = 0; // the server gave no size
+        NewsNavigator.openPhotosView(article, item, 0, true, false);
+        PhotosViewActivity photos = follow(article, PhotosViewActivity.class);
+        ViewPager pager = (ViewPager) photos.findViewById(R.id.photos_viewpager);
+        waitFor("the picture", () -> ((PhotoPagerAdapter) pager.getAdapter()).isLoaded(0));
+    }
+
+    @Test
+    public void largePhotoSavesEachPictureOfAnItem() throws Exception {
+        NewsDetailNativeActivity article = open("1014");
+        FlowNewsinfo item = article.getIntent().getParcelableExtra("extra_info");
+        shadowOf(article.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (int i = 0; i < 2; i++) {
+            settle(600); // the screen drops a second start within 500 ms
+            NewsNavigator.openLargePhoto(article, item, item.list_images.get(i));
+            PhotoLargeActivity large = follow(article, PhotoLargeActivity.class);
+            waitFor("the picture", () -> large.findViewById(R.id.downLoadProgress).getVisibility() == View.GONE);
+            ShadowToast.reset();
+            large.findViewById(R.id.photos_down_iv).performClick();
+            waitFor("the saved toast", () -> large.getString(R.string.photo_save_success).equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     @Test

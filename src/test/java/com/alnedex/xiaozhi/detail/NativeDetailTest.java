@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnedex.hotoday.R;
+import com.alnedex.xiaozhi.detail.model.NewsDetailPollModel;
 import com.alnedex.xiaozhi.application.XZAplication;
 import com.alnedex.xiaozhi.common.CaptureActivity;
 import com.alnedex.xiaozhi.detail.adapter.FeedbackAdapter;
@@ -19,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -86,6 +88,11 @@ public class NativeDetailTest extends DetailTestBase {
                 return server.votes.containsKey("1004") && server.votes.get("1004").containsValue("3");
             }
         });
+        ArrayList<NewsDetailPollModel> two = new ArrayList<>();
+        two.add(new NewsDetailPollModel());
+        two.add(new NewsDetailPollModel());
+        poll.setPollData(two); // fewer options than the five shown
+        assertEquals(2, poll.getChildCount());
     }
 
     @Test

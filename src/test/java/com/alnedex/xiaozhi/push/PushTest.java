@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.alnedex.se.model.flownew.FlowNewsinfo;
 import com.alnedex.xiaozhi.application.AppPreferences;
 import com.alnedex.xiaozhi.detail.ui.NewsDetailNativeActivity;
+import com.alnedex.xiaozhi.main.MainHomeActivity;
 import com.alnedex.xiaozhi.push.gcm.MyGcmListenerService;
 import com.alnedex.xiaozhi.push.gcm.PushNotifier;
 import com.alnedex.xiaozhi.service.PushHandleService;
@@ -15,6 +16,7 @@ import com.alnedex.xiaozhi.service.ServiceTestBase;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,8 +40,12 @@ public class PushTest extends ServiceTestBase {
         assertEquals(NewsDetailNativeActivity.class.getName(), open[0].getComponent().getClassName());
         assertEquals(3, open[0].getIntExtra("extra_news_push_flag", 0));
         assertEquals("1001", ((FlowNewsinfo) open[0].getParcelableExtra("extra_info")).content_id);
-        Activity detail = Robolectric.buildActivity(NewsDetailNativeActivity.class, open[0]).setup().get();
+        ActivityController<NewsDetailNativeActivity> article = Robolectric.buildActivity(NewsDetailNativeActivity.class, open[0]).setup();
+        Activity detail = article.get();
         waitFor("the article text", () -> texts(detail.getWindow().getDecorView(), new StringBuilder()).toString().contains("forty pontoons"));
+        article.recreate(); // the device turned: the app is not started, yet the article stays on top
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertTrue(next == null || !MainHomeActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.alnedex.xiaozhi.subscription;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -9,17 +10,27 @@ import android.widget.TextView;
 
 import com.alnedex.datasdk.ClientInfo;
 import com.alnedex.hotoday.R;
+import com.alnedex.se.event.EventEye;
 import com.alnedex.xiaozhi.AppTestBase;
 import com.alnedex.xiaozhi.detail.ui.NewsDetailNativeActivity;
 import com.alnedex.xiaozhi.main.MainHomeActivity;
 import com.alnedex.xiaozhi.main.MediaActivity;
 import com.alnedex.xiaozhi.search.SearchActivity;
+import com.alnedex.xiaozhi.subscription.data.Subscription;
+import com.alnedex.xiaozhi.subscription.data.SubscriptionDataSource;
+import com.alnedex.xiaozhi.subscription.data.SubscriptionRepository;
+import com.alnedex.xiaozhi.subscription.data.local.LocalSubscriptionDataSource;
+import com.alnedex.xiaozhi.subscription.data.remote.RemoteSubscriptionDataSource;
 import com.alnedex.xiaozhi.subscription.mediapage.SubscriptionMediaPageActivity;
 import com.alnedex.xiaozhi.widget.IListView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.LinkedHashSet;
+import java.util.List;
 
 import static com.alnedex.xiaozhi.setting.MessageFeedbackTest.openFromMe;
 import static org.junit.Assert.assertEquals;
@@ -31,6 +42,7 @@ public class SubscriptionTest extends AppTestBase {
     private static final String SOURCE = "Market Watchers"; // 11 items in the data set
 
     private MainHomeActivity home;
+    private NewsDetailNativeActivity detail;
 
     @After
     public void forget() {
@@ -67,7 +79,7 @@ public class SubscriptionTest extends AppTestBase {
     }
 
     SubscriptionMediaPageActivity openMediaPage() throws Exception {
-        NewsDetailNativeActivity detail = openArticle("Small shops team up for shared delivery");
+        detail = openArticle("Small shops team up for shared delivery");
         waitFor("the source bar", () -> detail.findViewById(R.id.subscribeLayout) != null);
         settle(1000);
         detail.findViewById(R.id.subscribeLayout).performClick();
@@ -84,6 +96,12 @@ public class SubscriptionTest extends AppTestBase {
         synchronized (server) {
             assertTrue(server.follows.get(uid()).contains(SOURCE));
         }
+        waitFor("the article's bar following", () -> detail.findViewById(R.id.subscriptionFollowingTV).getVisibility() == View.VISIBLE);
+        Bundle other = new Bundle();
+        other.putParcelable("SUBSCRIPTION_INFO", Subscription.parse(new JSONObject().put("source", "Daily Planet")));
+        EventEye.notifyObservers("SUBSCRIPTION_CHANGED", null, other); // another source, not followed
+        settle(300);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.subscriptionFollowingTV).getVisibility());
         waitFor("the hint", () -> page.findViewById(R.id.subscriptionHudTV).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.subscriptionHudTV).performClick();
         Intent back = shadowOf(page).getNextStartedActivity();
@@ -114,6 +132,33 @@ public class SubscriptionTest extends AppTestBase {
         synchronized (server) {
             assertTrue(server.follows.get(uid()).isEmpty());
         }
+    }
+
+    @Test
+    public void followsOnEarlierPagesStayKnown() throws Exception {
+        startHome();
+        synchronized (server) {
+            server.follows.put(uid(), new LinkedHashSet<>());
+            for (int i = 0; i < 11; i++) server.follows.get(uid()).add("Source " + i);
+        }
+        SubscriptionRepository repository = SubscriptionRepository.getInstance(RemoteSubscriptionDataSource.getInstance(), LocalSubscriptionDataSource.getInstance());
+        int[] pages = {0};
+        SubscriptionDataSource.SubscriptionListCallback counted = new SubscriptionDataSource.SubscriptionListCallback() {
+            @Override
+            public void onSuccess(List<Subscription> subscriptions) {
+                pages[0]++;
+            }
+
+            @Override
+            public void onError() {
+            }
+        };
+        repository.loadSubscriptions(10, 1, counted); // as SubscriptionPresenter asks: ten a page
+        waitFor("the first page", () -> pages[0] == 1);
+        repository.loadSubscriptions(10, 2, counted);
+        waitFor("the second page", () -> pages[0] == 2);
+        assertTrue(repository.isSubscribed("Source 0"));
+        assertTrue(repository.isSubscribed("Source 10"));
     }
 
     @Test

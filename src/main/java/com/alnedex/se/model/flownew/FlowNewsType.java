@@ -1,8 +1,9 @@
 package com.alnedex.se.model.flownew;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class FlowNewsType {
+public class FlowNewsType implements Serializable {
 	public static final int NEWS_TYPE_TXT =-1;			//文本
 	public static final int NEWS_TYPE_IMG =0;			//图片
 	public static final int NEWS_TYPE_AD_PHONE = 4;		//电话广告

@@ -353,10 +353,6 @@ public class FlowNewsinfo extends BaseDetail implements Serializable, Cloneable 
      */
     public void compatNewToOld() {
         try {
-            // Long.valueOf throws on an empty or non-numeric content_id. The catch then skips all
-            // of the mapping below, leaving action, type and html unchanged. This step must stay
-            // first only if that skip is intended.
-            id = Long.valueOf(content_id);
             // link_type is a bit value: 0x01 and 0x08 give action 2, 0x02 and 0x04 give 0, 0x10
             // gives 1, 0x20 gives -1. Any other value leaves action as it was.
             if (link_type == 0x01) {
@@ -384,6 +380,9 @@ public class FlowNewsinfo extends BaseDetail implements Serializable, Cloneable 
                 type = 6;
             }
             html = url;
+            // Long.valueOf throws on an empty or non-numeric content_id, which then leaves only id
+            // unchanged.
+            id = Long.valueOf(content_id);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,6 +27,7 @@ import com.alnedex.se.config.MustParam;
 import com.alnedex.se.model.flownew.FlowNewsinfo;
 import com.alnedex.xiaozhi.common.AvatarPicker;
 import com.alnedex.xiaozhi.widget.CircleImageView;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -139,6 +140,7 @@ public class CommentAdapter extends BaseAdapter {
                 // built-in avatar is used instead.
                 String imgUrl = subItem.language;
                 if(TextUtils.isEmpty(imgUrl)) {
+                    Glide.clear(holder.avatar);
                     holder.avatar.setImageResource(AvatarPicker.randomAvatar());
                 } else {
                     GlideImageLoader.getInstance().loadBigImg(context, holder.avatar, imgUrl, true);
@@ -163,6 +165,7 @@ public class CommentAdapter extends BaseAdapter {
                 holder.praiseCountText.setText(StringUtils.getNum(item.replyCount));
                 if (holder == null || holder.avatar == null || (item.language == null ||
                         item.language.equalsIgnoreCase(""))) {
+                    Glide.clear(holder.avatar);
                     holder.avatar.setImageResource(AvatarPicker.randomAvatar());
                 } else {
                     GlideImageLoader.getInstance().loadBigImg(context, holder.avatar, item.language, true);

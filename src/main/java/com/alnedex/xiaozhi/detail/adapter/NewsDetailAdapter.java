@@ -53,6 +53,7 @@ import com.alnedex.xiaozhi.detail.ui.view.NewsDetailTitleView;
 import com.alnedex.xiaozhi.detail.ui.view.NewsSharedDialog;
 import com.alnedex.xiaozhi.widget.CircleImageView;
 import com.alnedex.xiaozhi.widget.IListViewFooter;
+import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -482,6 +483,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (topComment.nickname != null) {
                         hashCode = topComment.nickname.hashCode();
                     }
+                    Glide.clear(holder.avatarImage);
                     holder.avatarImage.setImageResource(AvatarPicker.pickAvatar(hashCode));
                 }
                 else {
@@ -506,6 +508,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (topComment.nickname != null) {
                         hashCode = topComment.nickname.hashCode();
                     }
+                    Glide.clear(holder.avatarImage);
                     holder.avatarImage.setImageResource(AvatarPicker.pickAvatar(hashCode));
                 }
                 if (topComment.userIcon != null) {

@@ -130,8 +130,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
             };
             // With loadOriginal set, the URL is rewritten for device width, keeping the aspect
             // ratio. For example, 600x400 at width 1080 gives a height of 400*1080/600 = 720. An
-            // empty URL, or a zero width or height, starts no load, so the progress bar stays.
-            if (loadOriginal) {
+            // empty URL, or a zero width or height, takes the unchanged URL as without loadOriginal.
+            if (loadOriginal && imageUrl != null && !imageUrl.equalsIgnoreCase("") && data.height != 0 && data.width != 0) {
                 if (imageUrl != null && !imageUrl.equalsIgnoreCase("") && photoView != null) {
                     int thumbHeight = data.height;
                     int thumbWidth = data.width;

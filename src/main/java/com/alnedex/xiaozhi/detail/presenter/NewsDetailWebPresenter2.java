@@ -251,6 +251,10 @@ public class NewsDetailWebPresenter2 {
                         logger.i("shouldOverrideUrlLoading....");
                         if (context instanceof NewsDetailH5Activity) {
                             if (url.startsWith("http") || url.startsWith("https")) {
+                                // The js bridge stays only for pages on the host of the page this screen opened.
+                                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(NewsDetailWebPresenter2.this.url)).getHost())) {
+                                    view.removeJavascriptInterface("Android");
+                                }
                                 view.loadUrl(url);
                             }
                         } else {

@@ -154,7 +154,7 @@ public class NewsDetailNativeActivity extends NewsDetailBaseActivity implements 
 	@Override
 	protected void onDestroy() {
 		// When the SDK is not ready, closing this screen opens the home screen.
-		if (!XZAplication.getInstance().getSdkReady()) {
+		if (!XZAplication.getInstance().getSdkReady() && !isChangingConfigurations()) {
 			Intent mIntent = new Intent(NewsDetailNativeActivity.this, MainHomeActivity.class);
 			startActivity(mIntent);
 		}

@@ -324,9 +324,9 @@ public class PhotoLargeActivity extends NewsDetailBaseActivity implements View.O
             end = ".gif";
         }
 
-        // The file name is the news id plus the extension. For example, id 123 with format "gif"
-        // gives "123.gif"; any other format gives "123.png".
-        final String fileName = newsInfo.id + end;
+        // The file name is the news id, the image URL's hash and the extension. For example, id 123
+        // with format "gif" gives "123<hash>.gif"; any other format gives "123<hash>.png".
+        final String fileName = newsInfo.id + "" + image.img_url.hashCode() + end;
         // If a file with that name already exists, the user is told and nothing is downloaded
         // again.
         if (ImageUtils.checkFileIsExits(this, fileName)) {

@@ -192,10 +192,10 @@ public class ChannelAppWallAdFragment extends NewsBaseFragment implements EventE
 							}
 							ads.addAll(adItems);
 							adapter.notifyDataSetChanged();
-							onAdLoadFinish();
 						}
 					}
 				}
+				onAdLoadFinish();
 			}
 
 			@Override

@@ -22,6 +22,7 @@ import com.alnedex.xiaozhi.common.AvatarPicker;
 import com.alnedex.xiaozhi.common.NewsNavigator;
 import com.alnedex.xiaozhi.detail.adapter.CommentAdapter.OnCommentClickListener;
 import com.alnedex.xiaozhi.widget.CircleImageView;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -115,6 +116,7 @@ public class CommentListAdapter extends BaseAdapter {
                 String avatar = receiveComment.language;
                 // An empty avatar URL falls back to a random built-in avatar.
                 if(TextUtils.isEmpty(avatar)) {
+                    Glide.clear(viewHolder.avatarImage);
                     viewHolder.avatarImage.setImageResource(AvatarPicker.randomAvatar());
                 }else {
 
@@ -135,6 +137,7 @@ public class CommentListAdapter extends BaseAdapter {
                 if(viewHolder != null && viewHolder.avatarImage != null && comment.language != null && !comment.language.equalsIgnoreCase("")){
                     GlideImageLoader.getInstance().loadBigImg(this.context, viewHolder.avatarImage, comment.language,true);
                 }else{
+                    Glide.clear(viewHolder.avatarImage);
                     viewHolder.avatarImage.setImageResource(AvatarPicker.randomAvatar());
                 }
                 if(comment.userIcon != null)

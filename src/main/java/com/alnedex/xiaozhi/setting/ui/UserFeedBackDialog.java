@@ -1,14 +1,15 @@
 package com.alnedex.xiaozhi.setting.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 
 public class UserFeedBackDialog extends Dialog {
 
 	/**
-	 * Protected no-argument constructor that passes a null context to Dialog.
+	 * Protected constructor that passes the given context to Dialog.
 	 */
-	protected UserFeedBackDialog(){
-		super(null);
+	protected UserFeedBackDialog(Context context){
+		super(context);
 	}
 
 }

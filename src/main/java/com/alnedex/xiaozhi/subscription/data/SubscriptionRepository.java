@@ -49,11 +49,11 @@ public class SubscriptionRepository implements SubscriptionDataSource {
                 // The caller is notified before the set is stored, so isSubscribed may not reflect
                 // this page yet inside onSuccess.
                 callback.onSuccess(subscriptionList);
-                // An empty page leaves the stored set untouched. A non-empty page replaces it with
-                // that page's sources only, so loading entries 20 to 29 overwrites whatever
-                // earlier pages stored.
+                // An empty page leaves the stored set untouched. A non-empty page adds its sources
+                // to it, so earlier pages and local subscriptions stay.
                 if (!subscriptionList.isEmpty()) {
-                    Set<String> sourceSet = new HashSet<>();
+                    Set<String> sourceSet = SharedPreferenceStorage.getStringSet(XZAplication.getInstance(),
+                            "subscribed_sources", new HashSet<String>());
                     for (Subscription subscription : subscriptionList) {
                         sourceSet.add(subscription.getSource());
                     }

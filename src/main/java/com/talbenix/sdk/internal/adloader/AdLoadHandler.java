@@ -1,6 +1,7 @@
 package com.talbenix.sdk.internal.adloader;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.talbenix.sdk.TalbenixAdListener;
@@ -14,6 +15,7 @@ import com.talbenix.sdk.internal.util.Logger;
 final class AdLoadHandler extends Handler {
     private AdLoader loader;
     AdLoadHandler(AdLoader loader) {
+        super(Looper.getMainLooper());
         this.loader = loader;
     }
 

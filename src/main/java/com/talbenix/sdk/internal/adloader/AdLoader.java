@@ -2,14 +2,12 @@ package com.talbenix.sdk.internal.adloader;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.talbenix.sdk.AD;
 import com.talbenix.sdk.TalbenixAdListener;
 import com.talbenix.sdk.internal.model.AdSourceType;
-import com.talbenix.sdk.internal.util.DeviceUtils;
 import com.talbenix.sdk.internal.util.Logger;
 import com.talbenix.sdk.internal.nativecache.FanNativeAdManager;
 import com.talbenix.sdk.internal.nativecache.NativeAdLoader;
@@ -85,16 +83,7 @@ public final class AdLoader {
         }
         this.appContext = context;
         this.placementId = placementId;
-
-        // 非主线程时需要先准备 Looper
-        if (!DeviceUtils.isMainThread()) {
-            Looper.prepare();
-        }
         mainHandler = new AdLoadHandler(this);
-        if (!DeviceUtils.isMainThread()) {
-            Looper.loop();
-        }
-
     }
 
     /**

@@ -111,6 +111,9 @@ public class NewsDetailPollView extends LinearLayout implements View.OnClickList
 		Log.i("@@", "count=" + size + "   currentSize= " + currentSize);
 		if (currentSize > size) {// 废除多余view
 			List<View> temp = itemViews.subList(size, currentSize);
+			for (View view : temp) {
+				removeView(view);
+			}
 			itemViews.removeAll(temp);
 		} else if (currentSize < size) {// 需添加view
 			int addNum = size - currentSize;

@@ -537,7 +537,8 @@ public class NewsDetailTitleView extends RelativeLayout {
         AnalyticsReporter.logEvent(getContext(), "subscription_detail_show");
 
         // This keeps the bar in sync when the same subscription changes elsewhere. It ignores
-        // events without a SUBSCRIPTION_INFO parcel and is unregistered in onDetachedFromWindow.
+        // events without a SUBSCRIPTION_INFO parcel or for another source, and is unregistered in
+        // onDetachedFromWindow.
         observer = new EventEye.IObserver() {
             @Override
             public void onUpdate(EventEye.CustomObservable observable, Bundle data) {
@@ -548,7 +549,7 @@ public class NewsDetailTitleView extends RelativeLayout {
                     return;
                 }
                 Subscription subscription = data.getParcelable("SUBSCRIPTION_INFO");
-                if (subscription == null) {
+                if (subscription == null || !TextUtils.equals(source, subscription.getSource())) {
                     return;
                 }
                 subscriptionStatus.setSubscribed(subscription.isSubscribed());
