@@ -77,10 +77,10 @@ public class DetailScreensTest extends DetailTestBase {
         String js = shadowOf(w).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:getInfoResult("));
         assertEquals(UidManager.getInstance(h5).getUid(), new JSONObject(js.substring(25, js.length() - 1)).getString("uid"));
-        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, server.url() + "news/1006.html"); // a link on the same site
-        assertNotNull(shadowOf(w).getJavascriptInterface("Android"));
         shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "https://elsewhere.example/page.html"); // a link to another site
         assertNull(shadowOf(w).getJavascriptInterface("Android"));
+        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, server.url() + "news/1006.html"); // a link back to the same site
+        assertNotNull(shadowOf(w).getJavascriptInterface("Android"));
     }
 
     @Test

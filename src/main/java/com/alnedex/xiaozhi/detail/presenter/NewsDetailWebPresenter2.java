@@ -251,9 +251,11 @@ public class NewsDetailWebPresenter2 {
                         logger.i("shouldOverrideUrlLoading....");
                         if (context instanceof NewsDetailH5Activity) {
                             if (url.startsWith("http") || url.startsWith("https")) {
-                                // The js bridge stays only for pages on the host of the page this screen opened.
+                                // Pages on the host of the page this screen opened get the js bridge; other pages lose it.
                                 if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(NewsDetailWebPresenter2.this.url)).getHost())) {
                                     view.removeJavascriptInterface("Android");
+                                } else {
+                                    addJsInterface();
                                 }
                                 view.loadUrl(url);
                             }
