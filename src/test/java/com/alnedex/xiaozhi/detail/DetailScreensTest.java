@@ -27,6 +27,7 @@ import com.alnedex.xiaozhi.detail.ui.NewsDetailYoutubePlayerActivity;
 import com.alnedex.xiaozhi.detail.ui.PhotoLargeActivity;
 import com.alnedex.xiaozhi.detail.ui.PhotosViewActivity;
 import com.alnedex.xiaozhi.main.MainHomeActivity;
+import com.alnedex.xiaozhi.main.MainTestBase;
 import com.alnedex.xiaozhi.setting.UserSettingActivity;
 
 import org.json.JSONObject;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -134,6 +136,21 @@ public class DetailScreensTest extends DetailTestBase {
         PhotosViewActivity photos = follow(article, PhotosViewActivity.class);
         ViewPager pager = (ViewPager) photos.findViewById(R.id.photos_viewpager);
         waitFor("the picture", () -> ((PhotoPagerAdapter) pager.getAdapter()).isLoaded(0));
+    }
+
+    @Test
+    public void photoListOpensOverItemsWithoutPictures() throws Exception {
+        MainHomeActivity home = startHome();
+        waitFor("the feed", () -> MainTestBase.items(home).size() > 2);
+        settle(1000);
+        NewsNavigator.openPhotosList(home, new ArrayList<>(MainTestBase.items(home)), 0, false); // 1002 next to 1001 is text only
+        PhotosViewActivity photos = follow(home, PhotosViewActivity.class);
+        ViewPager pager = (ViewPager) photos.findViewById(R.id.photos_viewpager);
+        waitFor("the first picture", () -> ((PhotoPagerAdapter) pager.getAdapter()).isLoaded(0));
+        pager.setCurrentItem(1);
+        shadowOf(photos.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        photos.findViewById(R.id.photos_down_iv).performClick(); // nothing to save there
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

@@ -91,6 +91,11 @@ public class SubscriptionTest extends AppTestBase {
     @Test
     public void followFromMediaPageAndSeeItOnTheTab() throws Exception {
         SubscriptionMediaPageActivity page = openMediaPage();
+        RecyclerView article = (RecyclerView) detail.findViewById(R.id.news_detail_native_recyclerView);
+        article.scrollToPosition(article.getAdapter().getItemCount() - 1); // the source bar's row leaves the screen
+        settle(300);
+        article.scrollToPosition(0); // and comes back
+        settle(300);
         page.findViewById(R.id.subscriptionFollowTV).performClick();
         waitFor("following", () -> page.findViewById(R.id.subscriptionFollowingTV).getVisibility() == View.VISIBLE);
         synchronized (server) {

@@ -91,7 +91,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 }
             }
         });
-        if (photos != null && photos.size() > 0) {
+        if (photos != null && photos.size() > 0 && photos.get(position) != null) {
             Imgs data = photos.get(position);
             final String imageUrl = data.img_url;
             // Both callbacks hide the progress bar and default image and show the PhotoView.
@@ -162,14 +162,14 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     /**
      * Returns null for a position whose page is not currently instantiated, even if it is inside
-     * the list.
+     * the list, or whose item has no picture.
      */
     public String getImageUrl(int position) {
         View v = pageViews.get(position);
         if (v == null) {
             return null;
         }
-        return photos.get(position).img_url;
+        return photos.get(position) == null ? null : photos.get(position).img_url;
     }
 
     public Imgs getImage(int position) {

@@ -538,7 +538,7 @@ public class NewsDetailTitleView extends RelativeLayout {
 
         // This keeps the bar in sync when the same subscription changes elsewhere. It ignores
         // events without a SUBSCRIPTION_INFO parcel or for another source, and is unregistered in
-        // onDetachedFromWindow.
+        // onDetachedFromWindow and registered again in onAttachedToWindow.
         observer = new EventEye.IObserver() {
             @Override
             public void onUpdate(EventEye.CustomObservable observable, Bundle data) {
@@ -645,6 +645,16 @@ public class NewsDetailTitleView extends RelativeLayout {
         subscriptionStatus.setHudShown(true);
         SharedPreferenceStorage.saveIntCommonPreferenceApply(getContext(), "subscription_hud_shown_count", shownCount + 1);
         AnalyticsReporter.logEvent(getContext(), "subscription_hud_show");
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A row scrolled back into the list listens again for the changes it stopped taking.
+        if (observer != null) {
+            EventEye.registerObserver("SUBSCRIPTION_CHANGED",
+                    "SUBSCRIPTION_CHANGED", observer);
+        }
     }
 
     @Override
