@@ -132,19 +132,17 @@ public class PhotoPagerAdapter extends PagerAdapter {
             // ratio. For example, 600x400 at width 1080 gives a height of 400*1080/600 = 720. An
             // empty URL, or a zero width or height, takes the unchanged URL as without loadOriginal.
             if (loadOriginal && imageUrl != null && !imageUrl.equalsIgnoreCase("") && data.height != 0 && data.width != 0) {
-                if (imageUrl != null && !imageUrl.equalsIgnoreCase("") && photoView != null) {
+                if (photoView != null) {
                     int thumbHeight = data.height;
                     int thumbWidth = data.width;
 
-                    if (thumbHeight != 0 && thumbWidth != 0) {
-                        int maxWidth = DeviceConfig.getDeviceWidth();
-                        int maxHeight = (int) ((float) (thumbHeight * maxWidth) / thumbWidth);
-                        String newImgUrl = ImageUtils
-                                .composeImgUrl(imageUrl, maxWidth, maxHeight);
-                        Glide.with(activity).load(newImgUrl).listener(loadListener).dontAnimate()
-                                .error(R.drawable.photo_load_fail).override(maxWidth, maxHeight).fitCenter().into
-                                (photoView);
-                    }
+                    int maxWidth = DeviceConfig.getDeviceWidth();
+                    int maxHeight = (int) ((float) (thumbHeight * maxWidth) / thumbWidth);
+                    String newImgUrl = ImageUtils
+                            .composeImgUrl(imageUrl, maxWidth, maxHeight);
+                    Glide.with(activity).load(newImgUrl).listener(loadListener).dontAnimate()
+                            .error(R.drawable.photo_load_fail).override(maxWidth, maxHeight).fitCenter().into
+                            (photoView);
                 }
             } else {
                 // The URL is passed on unchanged here, with no empty or null check in this branch.
@@ -165,11 +163,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
      * the list, or whose item has no picture.
      */
     public String getImageUrl(int position) {
-        View v = pageViews.get(position);
-        if (v == null) {
-            return null;
-        }
-        return photos.get(position) == null ? null : photos.get(position).img_url;
+        Imgs image = getImage(position);
+        return image == null ? null : image.img_url;
     }
 
     public Imgs getImage(int position) {
