@@ -1,18 +1,27 @@
 package com.talbenix;
 
+import android.content.Context;
+
 import com.alnedex.xiaozhi.AppTestBase;
+import com.facebook.ads.NativeAd;
 import com.talbenix.sdk.AD;
 import com.talbenix.sdk.TalbenixAdListener;
 import com.talbenix.sdk.TalbenixError;
 import com.talbenix.sdk.TalbenixNatived;
+import com.talbenix.sdk.internal.ad.cache.AdCache;
 import com.talbenix.sdk.internal.model.AdSourceType;
+import com.talbenix.sdk.internal.nativecache.CacheConfig;
+import com.talbenix.sdk.internal.nativecache.NativeAdLoader;
+import com.talbenix.sdk.internal.upload2.LogUploader;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,5 +68,22 @@ public class TalbenixSdkTest extends AppTestBase {
             }
         }
         assertEquals(TalbenixError.NO_AD_ERROR, results.get(0));
+    }
+
+    @Test
+    public void aFullCacheHitEndsTheFanChainWithoutARequest() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        NativeAdLoader loader = new NativeAdLoader("talbenix_home", 1);
+        assertTrue(loader.isCached());
+        LogUploader.putInt2(context, "fan_cache_switch", 1);
+        CacheConfig config = new CacheConfig();
+        config.setCacheTime(60);
+        AdCache.getInstance(config).putAds(loader.getCachedAd(), Collections.singletonList(new NativeAd(context, loader.getCachedAd())));
+        // Nothing is left for the network to fetch, so the chain ends, during a no-fill pause too.
+        for (boolean paused : new boolean[]{false, true}) {
+            LogUploader.putBoolean2(context, "talbenix_fan_request_error", paused);
+            LogUploader.putLong2(context, "talbenix_fan_request_error_time", System.currentTimeMillis());
+            loader.getInfo().test().awaitDone(5, TimeUnit.SECONDS).assertValueCount(1).assertComplete();
+        }
     }
 }

@@ -67,7 +67,7 @@ final class FanLoadListener implements NativeAdsManager.Listener {
     @Override
     public final void onAdsLoaded() {
         Log.d(getClass().getName(),"------onAdsLoaded-------");
-        // If the manager reports not loaded, no callback is invoked.
+        // If the manager reports not loaded, the load fails with NO_FILL.
         if(manager.isLoaded()) {
             int count = manager.getUniqueNativeAdCount();
             List<NativeAd> nativeAds = new ArrayList<NativeAd>();
@@ -82,10 +82,12 @@ final class FanLoadListener implements NativeAdsManager.Listener {
             // start over.
             cache.removeCache(loader.key);
             cache.putAds(loader.key, nativeAds);
-            // The list goes through the expiry checks with no size cap. onComplete is never called
-            // on this path.
+            // The list goes through the expiry checks with no size cap.
             List<NativeAd> ads = cache.getAllCachedAds(loader.key, loader.context);
             callback.onNext(ads);
+            callback.onComplete();
+        } else {
+            callback.onError(TalbenixError.NO_FILL);
         }
     }
 }

@@ -47,14 +47,14 @@ public final class FanNetworkLoader extends AbstractAdRecord<List<NativeAd>> {
 
     @Override
     public final void load(LoadCallback callback) {
-        // This replaces priority with the shared count, so after a full cache hit it is 0 and no
-        // request is made.
+        // This replaces priority with the shared count, so after a full cache hit it is 0, no
+        // request is made and the pause does not apply.
         priority = requestCount;
 
         //判断是否处于request error状态
         boolean flag = LogUploader.getBoolean2(context,"talbenix_fan_request_error", false);
         Log.d("FanNativeAd","请求暂停标记------------------" + flag);
-        if(flag) {
+        if(flag && priority > 0) {
             long lastTime = LogUploader.getLong2(context, "talbenix_fan_request_error_time", 0L);
             Log.d("FanNativeAd","判断请求暂停时间--------------------" + (System.currentTimeMillis() - lastTime)/1000L + ":::::" + config.getErrorFreq());
             // The pause lasts fan_error_freq minutes from the stored time; 2 minutes is 120,000
@@ -69,7 +69,7 @@ public final class FanNetworkLoader extends AbstractAdRecord<List<NativeAd>> {
             }
         }
 
-        // With a count of 0 or an empty key, the callback is never invoked.
+        // With a count of 0 the load completes with nothing more; an empty key fails with NO_FILL.
         if (priority > 0 && !TextUtils.isEmpty(key)) {
             NativeAdsManager manager = new NativeAdsManager(context, key, priority);
             Log.d("FanNativeAd","--------LoadAd-------pid=" + key +":::::number=" + priority);
@@ -80,6 +80,10 @@ public final class FanNetworkLoader extends AbstractAdRecord<List<NativeAd>> {
             }
             manager.loadAds(NativeAd.MediaCacheFlag.ALL);
             manager.setListener(new FanLoadListener(this, manager, callback));
+        } else if (priority > 0) {
+            callback.onError(TalbenixError.NO_FILL);
+        } else {
+            callback.onComplete();
         }
     }
 }
